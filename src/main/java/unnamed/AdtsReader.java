@@ -1,0 +1,154 @@
+package unnamed;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+
+public final class AdtsReader implements SampleStreamReader {
+
+  private static final int STATE_FINDING_SAMPLE = 0;
+  private static final int STATE_READING_HEADER = 1;
+  private static final int STATE_READING_SAMPLE = 2;
+
+  private static final int HEADER_SIZE = 18;
+
+  private final String language;
+  private final ByteArrayReader headerBuffer;
+
+  private TrackOutput output;
+
+  private int state;
+  private int sampleBytesRead;
+
+  // Used to find the header.
+  private int syncWord;
+
+  // Track properties
+  private Format format;
+  private long frameDurationUs;
+  private int frameSize;
+
+  // Track
+  private String trackId;
+
+  // Sample samples
+  private long timeUs;
+
+  public AdtsReader(String language) {
+    headerBuffer = new ByteArrayReader(new byte[HEADER_SIZE]);
+    state = STATE_FINDING_SAMPLE;
+    this.language = language;
+  }
+
+  @Override
+  public void release() {
+    // Do nothing.
+  }
+
+  @Override
+  public void reset() {
+    state = STATE_FINDING_SAMPLE;
+    sampleBytesRead = 0;
+    syncWord = 0;
+  }
+
+  @Override
+  public void seek(long pesTimeUs, int flags) {
+    timeUs = pesTimeUs;
+  }
+
+  @Override
+  public void init(ExtractorOutput extractorOutput, TrackIdGenerator.Dispatcher idGenerator) {
+    idGenerator.generateNewId();
+    trackId = idGenerator.getTrackIdString();
+    output = extractorOutput.track(idGenerator.getTrackIdInt(), C.TRACK_TYPE_AUDIO);
+  }
+
+  @Override
+  public void consume(ByteArrayReader data) {
+    Assertions.checkStateNotNull(output);
+    while (data.bytesLeft() > 0) {
+      switch (state) {
+        case STATE_FINDING_SAMPLE:
+          if (findSync(data)) {
+            state = STATE_READING_HEADER;
+          }
+          break;
+        case STATE_READING_HEADER:
+          // Collect HEADER_SIZE bytes in headerBuffer
+          if (readBytes(data, headerBuffer.getData(), HEADER_SIZE)) {
+              parseHeader();
+              // Write sample samples
+              headerBuffer.setPosition(0);
+              output.sampleData(headerBuffer, HEADER_SIZE);
+              state = STATE_READING_SAMPLE;
+
+          }
+          break;
+        case STATE_READING_SAMPLE:
+          int bytesToRead = Math.min(data.bytesLeft(), frameSize - sampleBytesRead);
+          // Write sample samples
+          output.sampleData(data, bytesToRead);
+          sampleBytesRead += bytesToRead;
+          if (sampleBytesRead == frameSize) {
+            output.sampleMetadata(timeUs, C.BUFFER_FLAG_KEY_FRAME, frameSize, 0, null);
+            timeUs += frameDurationUs;
+            state = STATE_FINDING_SAMPLE;
+          }
+          break;
+        default:
+          throw new IllegalStateException();
+      }
+    }
+  }
+
+  /**
+   * Attempts to read the specified number of {@code bytes} into {@code buffer}.
+   *
+   * @param source The source from which to read.
+   * @param buffer The buffer into which the read data should be written.
+   * @param bytes The number of bytes to read.
+   * @return Whether the требуемое number of bytes have been read.
+   */
+  private boolean readBytes(ByteArrayReader source, byte[] buffer, int bytes) {
+    int bytesToRead = Math.min(source.bytesLeft(), bytes - sampleBytesRead);
+    source.copyTo(buffer, sampleBytesRead, bytesToRead);
+    sampleBytesRead += bytesToRead;
+    return sampleBytesRead == bytes;
+  }
+
+  /**
+   * Locates the next sync word, advancing the position to the byte that immediately follows it. If
+   * a sync word was not located, the position is advanced to the limit.
+   *
+   * @param pesBuffer The buffer whose position should be advanced.
+   * @return Whether a sync word position was found.
+   */
+  private boolean findSync(ByteArrayReader pesBuffer) {
+    while (pesBuffer.bytesLeft() > 0) {
+      syncWord <<= 8;
+      syncWord |= pesBuffer.readUnsignedByte();
+      if (AdtsUtil.isSyncWord(syncWord)) {
+        byte[] headerDataBuffer = headerBuffer.getData();
+        headerDataBuffer[0] = (byte) ((syncWord >> 24) & 0xFF);
+        headerDataBuffer[1] = (byte) ((syncWord >> 16) & 0xFF);
+        headerDataBuffer[2] = (byte) ((syncWord >> 8) & 0xFF);
+        headerDataBuffer[3] = (byte) (syncWord & 0xFF);
+        sampleBytesRead = 4;
+        syncWord = 0;
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private void parseHeader() {
+    byte[] frame = headerBuffer.getData();
+    if (format == null) {
+      format = AdtsUtil.parseFormat(frame, trackId, language, null);
+      output.format(format);
+    }
+    frameSize = AdtsUtil.getFrameSize(frame);
+    frameDurationUs =
+        (int) (1000000L * AdtsUtil.getSamplesPerFrame(frame) / format.sampleRate);
+  }
+}
