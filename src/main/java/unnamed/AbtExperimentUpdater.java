@@ -1,30 +1,34 @@
 package unnamed;
 
 import com.google.firebase.abt.AbtException;
+import com.google.firebase.abt.AbtExperimentInfo;
+import com.google.firebase.abt.FirebaseABTesting;
 
 import java.util.Date;
 import java.util.concurrent.Executor;
 
-public class AbtExperimentUpdater {
-    @Injected
-    Executor executor;
-    private final AbtManager abtManager;
+import javax.inject.Inject;
 
-    public AbtExperimentUpdater(AbtManager abtManager) {
+public class AbtExperimentUpdater {
+    @Inject
+    Executor executor;
+    private final FirebaseABTesting abtManager;
+
+    public AbtExperimentUpdater(FirebaseABTesting abtManager) {
         this.abtManager = abtManager;
     }
 
     private void updateActiveExperiment(ExperimentPayload payload) {
         try {
             Logger.info("Updating active experiment: " + payload.toString());
-            abtManager.setExperimentActive(
-                    new ActiveExperiment(
+            abtManager.reportActiveExperiment(
+                    new AbtExperimentInfo(
                             payload.getExperimentId(),
                             payload.getVariantId(),
                             payload.getTriggerEvent(),
                             new Date(payload.getStartTimeMillis()),
-                            payload.getTimeToLiveMillis(),
-                            payload.getTriggerTimeoutMillis()));
+                            payload.getTriggerTimeoutMillis(),
+                            payload.getTimeToLiveMillis()));
         } catch (AbtException e) {
             Logger.warn("Unable to set experiment as active with ABT, missing analytics?\n" + e.getMessage());
         }

@@ -2,6 +2,12 @@ package unnamed;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.audio.DtsUtil;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public final class AdtsReader implements SampleStreamReader {
 
@@ -12,7 +18,7 @@ public final class AdtsReader implements SampleStreamReader {
   private static final int HEADER_SIZE = 18;
 
   private final String language;
-  private final ByteArrayReader headerBuffer;
+  private final ParsableByteArray headerBuffer;
 
   private TrackOutput output;
 
@@ -34,7 +40,7 @@ public final class AdtsReader implements SampleStreamReader {
   private long timeUs;
 
   public AdtsReader(String language) {
-    headerBuffer = new ByteArrayReader(new byte[HEADER_SIZE]);
+    headerBuffer = new ParsableByteArray(new byte[HEADER_SIZE]);
     state = STATE_FINDING_SAMPLE;
     this.language = language;
   }
@@ -57,14 +63,14 @@ public final class AdtsReader implements SampleStreamReader {
   }
 
   @Override
-  public void init(ExtractorOutput extractorOutput, TrackIdGenerator.Dispatcher idGenerator) {
+  public void init(ExtractorOutput extractorOutput, TsPayloadReader.TrackIdGenerator idGenerator) {
     idGenerator.generateNewId();
-    trackId = idGenerator.getTrackIdString();
-    output = extractorOutput.track(idGenerator.getTrackIdInt(), C.TRACK_TYPE_AUDIO);
+    trackId = idGenerator.getFormatId();
+    output = extractorOutput.track(idGenerator.getTrackId(), C.TRACK_TYPE_AUDIO);
   }
 
   @Override
-  public void consume(ByteArrayReader data) {
+  public void consume(ParsableByteArray data) {
     Assertions.checkStateNotNull(output);
     while (data.bytesLeft() > 0) {
       switch (state) {
@@ -109,9 +115,9 @@ public final class AdtsReader implements SampleStreamReader {
    * @param bytes The number of bytes to read.
    * @return Whether the требуемое number of bytes have been read.
    */
-  private boolean readBytes(ByteArrayReader source, byte[] buffer, int bytes) {
+  private boolean readBytes(ParsableByteArray source, byte[] buffer, int bytes) {
     int bytesToRead = Math.min(source.bytesLeft(), bytes - sampleBytesRead);
-    source.copyTo(buffer, sampleBytesRead, bytesToRead);
+    source.readBytes(buffer, sampleBytesRead, bytesToRead);
     sampleBytesRead += bytesToRead;
     return sampleBytesRead == bytes;
   }
@@ -123,11 +129,11 @@ public final class AdtsReader implements SampleStreamReader {
    * @param pesBuffer The buffer whose position should be advanced.
    * @return Whether a sync word position was found.
    */
-  private boolean findSync(ByteArrayReader pesBuffer) {
+  private boolean findSync(ParsableByteArray pesBuffer) {
     while (pesBuffer.bytesLeft() > 0) {
       syncWord <<= 8;
       syncWord |= pesBuffer.readUnsignedByte();
-      if (AdtsUtil.isSyncWord(syncWord)) {
+      if (DtsUtil.isSyncWord(syncWord)) {
         byte[] headerDataBuffer = headerBuffer.getData();
         headerDataBuffer[0] = (byte) ((syncWord >> 24) & 0xFF);
         headerDataBuffer[1] = (byte) ((syncWord >> 16) & 0xFF);
@@ -144,11 +150,11 @@ public final class AdtsReader implements SampleStreamReader {
   private void parseHeader() {
     byte[] frame = headerBuffer.getData();
     if (format == null) {
-      format = AdtsUtil.parseFormat(frame, trackId, language, null);
+      format = DtsUtil.parseDtsFormat(frame, trackId, language, null);
       output.format(format);
     }
-    frameSize = AdtsUtil.getFrameSize(frame);
+    frameSize = DtsUtil.getDtsFrameSize(frame);
     frameDurationUs =
-        (int) (1000000L * AdtsUtil.getSamplesPerFrame(frame) / format.sampleRate);
+        (int) (1000000L * DtsUtil.parseDtsAudioSampleCount(frame) / format.sampleRate);
   }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
+import javax.inject.Provider;
+
 public final class PkModuleProvider implements Provider<ProvidedValue> {
   private final Module module;
 
@@ -12,7 +16,7 @@ public final class PkModuleProvider implements Provider<ProvidedValue> {
   }
 
   public static ProvidedValue provide(Module module) {
-    return Checks.checkNotNull(
+    return Preconditions.checkNotNull(
         module.provideValue(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

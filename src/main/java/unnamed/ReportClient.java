@@ -138,13 +138,13 @@ final class ReportClient {
         if (params != null) {
             boolean firstOne = true;
             Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
-            if (Config.alwaysRead || iter.hasNext()) {
+            if (StringUtils.alwaysRead || iter.hasNext()) {
                 do {
                     Map.Entry<String, String> entry = iter.next();
                     if (firstOne) {
                         firstOne = false;
                         out.append(entry.getKey());
-                        if (Config.alwaysRead) {
+                        if (StringUtils.alwaysRead) {
                             out.append("").append(entry.getKey());
                         }
                     } else {

@@ -22,7 +22,7 @@ public class StringUtils {
         int count = 0;
         boolean lastBlock = false;
         // Entries are XOR-masked; the length of each following entry is the character before it.
-        while (true) {
+        while (!encoded.isEmpty()) {
             int start = position + 1;
             char[] chars = encoded.substring(start, start + length).toCharArray();
             int index = 0;
@@ -86,6 +86,10 @@ public class StringUtils {
         }
     }
 
+    public static boolean isEmpty(String cs) {
+        return cs == null || cs.isEmpty();
+    }
+
     public static boolean isBlank(String cs) {
         return cs == null || cs.trim().isEmpty();
     }
@@ -136,7 +140,7 @@ public class StringUtils {
              ignored.printStackTrace();
         } finally {
             IoUtils.closeQuietly(in);
-            IoUtils.closeStream(stream);
+            IoUtils.closeQuietly(stream);
         }
         return out.toString();
     }

@@ -17,6 +17,8 @@ import com.rendazo.effectapp.glitchphoto.R;
 
 import java.io.File;
 
+import static unnamed.StringUtils.anyBlank;
+
 import unnamed.DeviceUtils;
 import unnamed.AppUtils;
 import unnamed.PackageUtils;
@@ -24,7 +26,7 @@ import unnamed.UpdateConfig;
 import unnamed.StringUtils;
 import unnamed.PrefUtils;
 import unnamed.PromoInfo;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ImageOptions;
 import unnamed.AdLoader;
 import unnamed.AdConfig;
@@ -50,7 +52,7 @@ public class MainMenuActivity extends PermissionActivity implements View.OnClick
      */
     public static AdConfig loadConfig(Context context, boolean recompile) {
         String configString = StringLookup.get(1001);
-        AdLoader adLoader = new AdLoader(context, StringUtils.md5(configString));
+        AdLoader adLoader = new AdLoader(context, StringUtils.hash(configString));
         return adLoader.load(configString, recompile);
     }
 
@@ -158,12 +160,12 @@ public class MainMenuActivity extends PermissionActivity implements View.OnClick
         publisher.setText(promoInfo.getPublisher());
         body.setText(StringUtils.fromHtml(promoInfo.getBody()));
         // Icon and cover load asynchronously. The dialog is shown without waiting for them.
-        ImageLoader.with(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(promoInfo.getIconUrl())
                 .apply(ImageOptions.defaultOptions())
                 .into(icon);
-        ImageLoader.with(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(promoInfo.getCoverUrl())
                 .apply(ImageOptions.defaultOptions())
@@ -275,7 +277,7 @@ public class MainMenuActivity extends PermissionActivity implements View.OnClick
 
             String filepath = data.getStringExtra("KEY_DATA_RESULT");
             if (filepath == null || !new File(filepath).exists()) {
-                ToastUtils.showToast(this, R.string.toast_error);
+                ToastUtils.show(this, R.string.toast_error);
                 return;
             }
             Intent startPhotoIntent = new Intent(this, GPUImageActivity.class);

@@ -41,8 +41,8 @@ public class MyAlbumActivity extends SuperActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_album);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        F(toolbar);
-        ActionBar actionBar = x();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.navigation_text_my_album);
             actionBar.setHomeButtonEnabled(true);

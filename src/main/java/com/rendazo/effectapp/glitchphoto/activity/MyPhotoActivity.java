@@ -51,8 +51,8 @@ public class MyPhotoActivity extends SuperActivity {
         }
         setContentView(R.layout.activity_my_photo);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        F(toolbar);
-        ActionBar actionBar = x();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The title is left empty, so the toolbar shows only the arrow.
             actionBar.setTitle("");

@@ -148,7 +148,7 @@ public class PermissionActivity extends SuperActivity {
             }
             if (requestPermissions) {
                 final Snackbar permissionsSnackbar = Snackbar.make(getWindow().getDecorView(), R.string.dialog_message__permission, Snackbar.LENGTH_INDEFINITE)
-                        .i0(ContextCompat.getColor(this, R.color.colorPrimary))
+                        .setActionTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
                         .setAction(R.string.dialog_button_ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class PermissionActivity extends SuperActivity {
                                 PermissionHelper.requestPermissions(PermissionActivity.this, getRequiredPermissions(), 1003);
                             }
                         });
-                permissionsSnackbar.Q();
+                permissionsSnackbar.show();
             } else {
                 PermissionHelper.requestPermissions(this, getRequiredPermissions(), 1003);
             }

@@ -20,16 +20,16 @@ import com.rendazo.effectapp.glitchphoto.R;
 import java.io.File;
 import java.util.Date;
 
-import unnamed.BaseImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import unnamed.LoadingDialogs;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import unnamed.PackageUtils;
 import unnamed.StringUtils;
 import unnamed.PromoInfo;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.FileDownloadTarget;
 import unnamed.ToastUtils;
-import unnamed.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 public class SuperActivity extends AppOpenAdActivity {
 
@@ -40,7 +40,7 @@ public class SuperActivity extends AppOpenAdActivity {
         super.onCreate(savedInstanceState);
 
         analytics = FirebaseAnalytics.getInstance(this);
-        analytics.b(true);
+        analytics.setAnalyticsCollectionEnabled(true);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SuperActivity extends AppOpenAdActivity {
             if (isChina && PackageUtils.isInstalled(this, appPackage)) {
                 PackageUtils.launchApp(this, appPackage);
             } else {
-                X(promoInfo.getUrl());
+                openUrl(promoInfo.getActionUrl());
             }
         }
     }
@@ -223,14 +223,14 @@ public class SuperActivity extends AppOpenAdActivity {
     /**
      * Target that toggles the loading dialog and shows a toast on failure
      */
-    class GlideImageTarget<T> extends BaseImageTarget<T> {
+    class GlideImageTarget<T> extends SimpleTarget<T> {
 
         /**
          * Start shows the shared loading dialog; both ready and failure dismiss it, and only
          * failure adds a toast.
          */
         @Override
-        public void onResourceReady(T resource, ResourceTransition<? super T> transition) {
+        public void onResourceReady(T resource, Transition<? super T> transition) {
             LoadingDialogs.loading(SuperActivity.this).dismiss();
         }
 
@@ -255,7 +255,7 @@ public class SuperActivity extends AppOpenAdActivity {
         }
 
         @Override
-        public void onResourceReady(Z resource, ResourceTransition<? super Z> transition) {
+        public void onResourceReady(Z resource, Transition<? super Z> transition) {
             super.onResourceReady(resource, transition);
             LoadingDialogs.loading(SuperActivity.this).dismiss();
         }
@@ -285,14 +285,14 @@ public class SuperActivity extends AppOpenAdActivity {
     /**
      * Called on download error
      */
-    private void handleDownloadError(final ImageTarget t) {
+    private void handleDownloadError(final Target t) {
         B0(new Runnable() {
             @Override
             public void run() {
                 LoadingDialogs.progress(SuperActivity.this).dismiss();
                 ToastUtils.show(SuperActivity.this, R.string.toast_download_error);
                 // Clearing the failed target releases its request in the image loader.
-                ImageLoader.with(SuperActivity.this).clear(t);
+                Glide.with(SuperActivity.this).clear(t);
             }
         });
     }

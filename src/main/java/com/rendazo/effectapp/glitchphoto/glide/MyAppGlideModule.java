@@ -4,7 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,16 +25,14 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
-import unnamed.ForwardingByteSource;
-import unnamed.BaseGlideModule;
-import unnamed.ByteSource;
-import unnamed.InternalStorageCacheFactory;
-import unnamed.SourceUtils;
-import unnamed.DataBuffer;
-import unnamed.BufferedByteSource;
-import unnamed.ImageUrl;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
-public class MyAppGlideModule extends BaseGlideModule {
+@GlideModule
+public class MyAppGlideModule extends AppGlideModule {
 
     // Информаци о листенерах
     private interface UrlProgressListener {
@@ -44,7 +49,7 @@ public class MyAppGlideModule extends BaseGlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, com.bumptech.glide.b builder, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // Every response passes through the progress interceptor, with 5-second connect, read and
         // write timeouts.
         OkHttpClient client = new OkHttpClient.Builder()
@@ -54,14 +59,14 @@ public class MyAppGlideModule extends BaseGlideModule {
                 .addInterceptor(createProgressInterceptor(new ProgressDispatcher()))
                 .build();
 
-        registry.r(ImageUrl.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.b.a(client));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
     @Override
-    public void applyOptions(Context context, com.bumptech.glide.c builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         super.applyOptions(context, builder);
 
-       builder.b(new InternalStorageCacheFactory(context, 209715200));
+       builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 209715200));
 
     }
 
@@ -94,7 +99,7 @@ public class MyAppGlideModule extends BaseGlideModule {
         private final HttpUrl url;
         private final ResponseBody originalBody;
         private final UrlProgressListener listener;
-        private BufferedByteSource bufferedSource;
+        private BufferedSource bufferedSource;
 
         ProgressResponseBody(HttpUrl url, ResponseBody originalBody, UrlProgressListener listener) {
             this.url = url;
@@ -102,12 +107,12 @@ public class MyAppGlideModule extends BaseGlideModule {
             this.listener = listener;
         }
 
-        private ByteSource wrapWithProgress(ByteSource source) {
-            return new ForwardingByteSource(source) {
+        private Source wrapWithProgress(Source source) {
+            return new ForwardingSource(source) {
                 long totalBytesRead = 0L;
 
                 @Override
-                public long read(DataBuffer sink, long byteCount) throws IOException {
+                public long read(Buffer sink, long byteCount) throws IOException {
                     long bytesRead = super.read(sink, byteCount);
                     long fullLength = originalBody.contentLength();
                     if (bytesRead == -1) {
@@ -137,12 +142,12 @@ public class MyAppGlideModule extends BaseGlideModule {
         }
 
         @Override
-        public BufferedByteSource source() {
+        public BufferedSource source() {
             try {
                 // The source is wrapped once and reused, so the running byte count is not reset.
                 // If wrapping throws, null is returned.
                 if (bufferedSource == null) {
-                    bufferedSource = SourceUtils.buffer(wrapWithProgress(originalBody.source()));
+                    bufferedSource = Okio.buffer(wrapWithProgress(originalBody.source()));
                 }
             } catch (Exception ignore) {
             }

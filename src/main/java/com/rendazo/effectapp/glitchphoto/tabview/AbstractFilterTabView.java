@@ -20,8 +20,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import unnamed.BaseFilter;
-import unnamed.DownloadProgress;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import unnamed.LoadingDialogs;
 import unnamed.IoUtils;
 import unnamed.StorageDirs;
 import unnamed.TaskRunner;
@@ -35,7 +35,7 @@ public abstract class AbstractFilterTabView<T> extends AbstractTabView<T> {
     protected GPUImageView imageView;
     protected SeekBar seekBar;
     protected RecyclerView recyclerView;
-    protected BaseFilter filter;
+    protected GPUImageFilter filter;
     protected boolean busy;
     protected FirebaseAnalytics analytics;
 
@@ -43,7 +43,7 @@ public abstract class AbstractFilterTabView<T> extends AbstractTabView<T> {
         super(activity);
         this.imageView = imageView;
         this.seekBar = seekBar;
-        this.filter = new BaseFilter();
+        this.filter = new GPUImageFilter();
         this.analytics = FirebaseAnalytics.getInstance(activity);
         // reload only posts the load, so subclass constructors finish before loadItems runs.
         reload();
@@ -69,20 +69,20 @@ public abstract class AbstractFilterTabView<T> extends AbstractTabView<T> {
                     if (file != null && file.exists() && listener != null) {
                         listener.onSuccess(file);
                     }
-                    DownloadProgress.get(activity).dismiss();
+                    LoadingDialogs.progress(activity).dismiss();
                 }
 
                 public void onProgress(int progress) {
-                    DownloadProgress.get(activity).setProgress(progress);
+                    LoadingDialogs.progress(activity).setProgress(progress);
                 }
 
                 public void onError(String message) {
                     ToastUtils.show(activity, R.string.toast_download_error);
-                    DownloadProgress.get(activity).dismiss();
+                    LoadingDialogs.progress(activity).dismiss();
                 }
 
                 public void onStart() {
-                    DownloadProgress.get(activity).show();
+                    LoadingDialogs.progress(activity).show();
                 }
             }), new String[]{url, target.getPath()});
         }
@@ -182,8 +182,8 @@ public abstract class AbstractFilterTabView<T> extends AbstractTabView<T> {
                 errorMessage = ex.getMessage();
                 return null;
             } finally {
-                IoUtils.closeInput(input);
-                IoUtils.closeOutput(output);
+                IoUtils.closeQuietly(input);
+                IoUtils.closeQuietly(output);
             }
             return target;
         }

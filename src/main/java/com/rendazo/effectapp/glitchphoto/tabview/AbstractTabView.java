@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import unnamed.ActivityChecker;
 import unnamed.AppConstants;
-import unnamed.HashUtils;
+import unnamed.StringUtils;
 import unnamed.TaskRunner;
 
 /**
@@ -61,7 +61,7 @@ public abstract class AbstractTabView<T> extends LinearLayout {
     protected void addToHistory(String text) {
         if (text != null) {
             // add to history
-            AppConstants.history.add(HashUtils.md5(text));
+            AppConstants.history.add(StringUtils.hash(text));
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class AbstractTabView<T> extends LinearLayout {
      */
     protected boolean isInHistory(String text) {
         if (text != null && AppConstants.history != null) {
-            return AppConstants.history.contains(HashUtils.md5(text));
+            return AppConstants.history.contains(StringUtils.hash(text));
         }
         return false;
     }

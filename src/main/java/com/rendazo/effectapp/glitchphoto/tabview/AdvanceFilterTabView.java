@@ -14,8 +14,8 @@ import com.rendazo.effectapp.glitchphoto.gpuimage.GPUImageView;
 
 import java.util.ArrayList;
 
-import unnamed.BaseFilter;
-import unnamed.HashUtils;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import unnamed.StringUtils;
 import unnamed.ItemListAdapter;
 import unnamed.LockState;
 import unnamed.LookupFilterUtil;
@@ -80,11 +80,11 @@ public class AdvanceFilterTabView extends AbstractFilterTabView<LutItem> impleme
         ArrayList<LutItem> items = new ArrayList<>();
         String procFolder = StringLookup.get(1003);
         // The loader is keyed by the md5 of the folder name.
-        ArrayList<LutItem> list = (ArrayList) new LutLoader(activity, HashUtils.md5(procFolder)).load(procFolder);
+        ArrayList<LutItem> list = (ArrayList) new LutLoader(activity, StringUtils.hash(procFolder)).load(procFolder);
         if (list != null && list.size() > 0) {
             for (LutItem item : list) {
                 if (item == null) continue;
-                BaseFilter filter = LookupFilterUtil.createFilter(activity, item.getPath());
+                GPUImageFilter filter = LookupFilterUtil.createFilter(activity, item.getPath());
                 // Items whose filter cannot be created are left out of the list.
                 if (filter == null) continue;
                 // Items unlocked earlier stay unlocked across reloads, because their path is found
@@ -169,7 +169,7 @@ public class AdvanceFilterTabView extends AbstractFilterTabView<LutItem> impleme
             LutItem item = adapter.getItem(adapter.getSelectedIndex());
             if (item != null) {
                 item.setIntensity(seekBar.getProgress());
-                BaseFilter filter = item.getFilter();
+                GPUImageFilter filter = item.getFilter();
                 if (filter != null) {
                     LookupFilterUtil.resetIntensity(filter);
                     imageView.requestRender();
@@ -183,7 +183,7 @@ public class AdvanceFilterTabView extends AbstractFilterTabView<LutItem> impleme
         LutItem item = adapter.getItem(adapter.getSelectedIndex());
         if (item != null && item.isAdjustable()) {
             int intensity = seekBar.getProgress();
-            BaseFilter filter = item.getFilter();
+            GPUImageFilter filter = item.getFilter();
             if (filter != null) {
                 LookupFilterUtil.setIntensity(filter, intensity);
                 imageView.requestRender();

@@ -2,7 +2,7 @@ package com.rendazo.effectapp.glitchphoto.tabview;
 
 import android.graphics.Bitmap;
 
-import unnamed.BaseFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 class ApplyResultRunnable implements Runnable {
     final FilterApplyRunnable owner;
@@ -19,7 +19,7 @@ class ApplyResultRunnable implements Runnable {
      */
     public void run() {
         owner.tabView.imageView.setImage(bitmap);
-        owner.tabView.imageView.setFilter(owner.tabView.filter == null ? new BaseFilter() : owner.tabView.filter);
+        owner.tabView.imageView.setFilter(owner.tabView.filter == null ? new GPUImageFilter() : owner.tabView.filter);
         owner.tabView.busy = false;
         // Intensity goes back to the seek bar midpoint for the applied item.
         owner.tabView.seekBar.setProgress(owner.tabView.seekBar.getMax() / 2);

@@ -16,19 +16,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.BaseFilter;
-import unnamed.BrightnessFilter;
-import unnamed.ContrastFilter;
-import unnamed.ExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
 import unnamed.FilterAdapter;
-import unnamed.FilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import unnamed.FilterItem;
 import unnamed.ItemListAdapter;
 import unnamed.MathUtils;
-import unnamed.SaturationFilter;
-import unnamed.SharpenFilter;
-import unnamed.VignetteFilter;
-import unnamed.WhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 /**
  * One tab for seven basic adjustments. Each FilterItem keeps its own slider progress, and all
@@ -36,7 +36,7 @@ import unnamed.WhiteBalanceFilter;
  */
 public class BasicFilterTabView extends AbstractFilterTabView<FilterItem> implements ItemListAdapter.OnItemClickListener {
 
-    private FilterGroup filterGroup;
+    private GPUImageFilterGroup filterGroup;
     private FilterAdapter filterAdapter;
 
     public BasicFilterTabView(Activity activity, GPUImageView imageView, SeekBar seekBar) {
@@ -47,10 +47,10 @@ public class BasicFilterTabView extends AbstractFilterTabView<FilterItem> implem
      * Matches on the exact runtime class, so a subclass never matches. Returns null until both the
      * view and the group exist.
      */
-    private BaseFilter findFilter(Class<?> clazz) {
+    private GPUImageFilter findFilter(Class<?> clazz) {
         if (imageView != null && filterGroup != null) {
-            List<BaseFilter> filters = filterGroup.getFilters();
-            for (BaseFilter filter : filters) {
+            List<GPUImageFilter> filters = filterGroup.getFilters();
+            for (GPUImageFilter filter : filters) {
                 if (filter != null && filter.getClass() == clazz) {
                     return filter;
                 }
@@ -70,14 +70,14 @@ public class BasicFilterTabView extends AbstractFilterTabView<FilterItem> implem
                 filterGroup.destroy();
             }
             // The order of this list is the order the filters are chained on the view.
-            filterGroup = new FilterGroup(Arrays.asList(
-                    new BrightnessFilter(),
-                    new ContrastFilter(),
-                    new ExposureFilter(),
-                    new SaturationFilter(),
-                    new SharpenFilter(),
-                    new WhiteBalanceFilter(),
-                    new VignetteFilter()
+            filterGroup = new GPUImageFilterGroup(Arrays.asList(
+                    new GPUImageBrightnessFilter(),
+                    new GPUImageContrastFilter(),
+                    new GPUImageExposureFilter(),
+                    new GPUImageSaturationFilter(),
+                    new GPUImageSharpenFilter(),
+                    new GPUImageWhiteBalanceFilter(),
+                    new GPUImageVignetteFilter()
             ));
             imageView.setFilter(filterGroup);
         }
@@ -87,11 +87,11 @@ public class BasicFilterTabView extends AbstractFilterTabView<FilterItem> implem
     public void onItemClick(View view, int position) {
         // Taps are ignored while a bitmap is being captured, and when the item is already
         // selected. The slider is moved to the stored progress of the tapped item.
-        if (filterAdapter != null && seekBar != null && !busy && position != filterAdapter.getSelectedPosition()) {
+        if (filterAdapter != null && seekBar != null && !busy && position != filterAdapter.getSelectedIndex()) {
             FilterItem item = filterAdapter.getItem(position);
             if (item != null) {
                 seekBar.setProgress(item.getProgress());
-                filterAdapter.setSelectedPosition(position);
+                filterAdapter.setSelectedIndex(position);
             }
         }
     }
@@ -105,13 +105,13 @@ public class BasicFilterTabView extends AbstractFilterTabView<FilterItem> implem
         ArrayList<FilterItem> items = new ArrayList<>();
         // Each item carries the filter class that findFilter and applyProgressToFilter use to
         // reach its filter, so the display order here is independent of the group order.
-        items.add(new FilterItem(R.drawable.ic_brightness_medium_black_24dp, activity.getString(R.string.filter_brightness), BrightnessFilter.class));
-        items.add(new FilterItem(R.drawable.ic_contrast_black_24dp, activity.getString(R.string.filter_contrast), ContrastFilter.class));
-        items.add(new FilterItem(R.drawable.ic_exposure_black_24dp, activity.getString(R.string.filter_exposure), ExposureFilter.class));
-        items.add(new FilterItem(R.drawable.ic_saturation_black_24dp, activity.getString(R.string.filter_saturation), SaturationFilter.class));
-        items.add(new FilterItem(R.drawable.ic_sharpen_black_24dp, activity.getString(R.string.filter_sharpen), SharpenFilter.class));
-        items.add(new FilterItem(R.drawable.ic_whitebalance_black_24dp, activity.getString(R.string.filter_whiteBalance), WhiteBalanceFilter.class));
-        items.add(new FilterItem(R.drawable.ic_vignette_black_24dp, activity.getString(R.string.filter_vignette), VignetteFilter.class));
+        items.add(new FilterItem(R.drawable.ic_brightness_medium_black_24dp, activity.getString(R.string.filter_brightness), GPUImageBrightnessFilter.class));
+        items.add(new FilterItem(R.drawable.ic_contrast_black_24dp, activity.getString(R.string.filter_contrast), GPUImageContrastFilter.class));
+        items.add(new FilterItem(R.drawable.ic_exposure_black_24dp, activity.getString(R.string.filter_exposure), GPUImageExposureFilter.class));
+        items.add(new FilterItem(R.drawable.ic_saturation_black_24dp, activity.getString(R.string.filter_saturation), GPUImageSaturationFilter.class));
+        items.add(new FilterItem(R.drawable.ic_sharpen_black_24dp, activity.getString(R.string.filter_sharpen), GPUImageSharpenFilter.class));
+        items.add(new FilterItem(R.drawable.ic_whitebalance_black_24dp, activity.getString(R.string.filter_whiteBalance), GPUImageWhiteBalanceFilter.class));
+        items.add(new FilterItem(R.drawable.ic_vignette_black_24dp, activity.getString(R.string.filter_vignette), GPUImageVignetteFilter.class));
         return items;
     }
 
@@ -174,11 +174,11 @@ public class BasicFilterTabView extends AbstractFilterTabView<FilterItem> implem
      * filter.
      */
     public void setFilterValue(int value) {
-        if (imageView != null && !(imageView.getFilter() instanceof FilterGroup)) {
+        if (imageView != null && !(imageView.getFilter() instanceof GPUImageFilterGroup)) {
             rebuildFilterGroup();
         }
         if (filterAdapter != null) {
-            int position = filterAdapter.getSelectedPosition();
+            int position = filterAdapter.getSelectedIndex();
             FilterItem item = filterAdapter.getItem(position);
             if (item != null) {
                 item.setProgress(value);
@@ -209,27 +209,27 @@ public class BasicFilterTabView extends AbstractFilterTabView<FilterItem> implem
      */
     public void applyProgressToFilter() {
         if (filterAdapter != null && seekBar != null && imageView != null) {
-            FilterItem item = filterAdapter.getItem(filterAdapter.getSelectedPosition());
+            FilterItem item = filterAdapter.getItem(filterAdapter.getSelectedIndex());
             if (item != null && item.getFilterClass() != null) {
-                BaseFilter filter = findFilter(item.getFilterClass());
+                GPUImageFilter filter = findFilter(item.getFilterClass());
                 // Returns without rendering when the group holds no filter of that class.
                 if (filter == null) {
                     return;
                 }
-                if (item.getFilterClass() == BrightnessFilter.class) {
-                    ((BrightnessFilter) filter).setBrightness(MathUtils.scale(seekBar.getProgress(), -0.5f, 0.5f));
-                } else if (item.getFilterClass() == ContrastFilter.class) {
-                    ((ContrastFilter) filter).setContrast(MathUtils.scale(seekBar.getProgress(), 0.5f, 1.5f));
-                } else if (item.getFilterClass() == ExposureFilter.class) {
-                    ((ExposureFilter) filter).setExposure(MathUtils.scale(seekBar.getProgress(), -1f, 1f));
-                } else if (item.getFilterClass() == SharpenFilter.class) {
-                    ((SharpenFilter) filter).setSharpness(MathUtils.scale(seekBar.getProgress(), -1f, 1f));
-                } else if (item.getFilterClass() == SaturationFilter.class) {
-                    ((SaturationFilter) filter).setSaturation(MathUtils.scale(seekBar.getProgress(), 0, 2f));
-                } else if (item.getFilterClass() == WhiteBalanceFilter.class) {
-                    ((WhiteBalanceFilter) filter).setTemperature(MathUtils.scale(seekBar.getProgress(), 0, 10000f));
-                } else if (item.getFilterClass() == VignetteFilter.class) {
-                    VignetteFilter vf = (VignetteFilter) filter;
+                if (item.getFilterClass() == GPUImageBrightnessFilter.class) {
+                    ((GPUImageBrightnessFilter) filter).setBrightness(MathUtils.scale(seekBar.getProgress(), -0.5f, 0.5f));
+                } else if (item.getFilterClass() == GPUImageContrastFilter.class) {
+                    ((GPUImageContrastFilter) filter).setContrast(MathUtils.scale(seekBar.getProgress(), 0.5f, 1.5f));
+                } else if (item.getFilterClass() == GPUImageExposureFilter.class) {
+                    ((GPUImageExposureFilter) filter).setExposure(MathUtils.scale(seekBar.getProgress(), -1f, 1f));
+                } else if (item.getFilterClass() == GPUImageSharpenFilter.class) {
+                    ((GPUImageSharpenFilter) filter).setSharpness(MathUtils.scale(seekBar.getProgress(), -1f, 1f));
+                } else if (item.getFilterClass() == GPUImageSaturationFilter.class) {
+                    ((GPUImageSaturationFilter) filter).setSaturation(MathUtils.scale(seekBar.getProgress(), 0, 2f));
+                } else if (item.getFilterClass() == GPUImageWhiteBalanceFilter.class) {
+                    ((GPUImageWhiteBalanceFilter) filter).setTemperature(MathUtils.scale(seekBar.getProgress(), 0, 10000f));
+                } else if (item.getFilterClass() == GPUImageVignetteFilter.class) {
+                    GPUImageVignetteFilter vf = (GPUImageVignetteFilter) filter;
                     // Above the midpoint the vignette is black, below it white
                     int d = seekBar.getProgress() - (seekBar.getMax() / 2);
                     if (d >= 0) {

@@ -123,7 +123,7 @@ public class EditOptionTabView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         if (navigationListener != null) {
-                            navigationListener.onNavigationItemSelected(3, v.getId());
+                            navigationListener.onNavigationItemClick(3, v.getId());
                         }
                     }
                 });

@@ -37,7 +37,7 @@ public class IndicatorStickerTabView extends AbstractTabView<StickerItem> {
     protected ArrayList<StickerItem> loadItems() {
         String sName = StringLookup.get(1005);
         // The loader is keyed by the MD5 of the looked-up name.
-        StickerLoader loader = new StickerLoader(activity, StringUtils.md5(sName));
+        StickerLoader loader = new StickerLoader(activity, StringUtils.hash(sName));
         ArrayList<StickerItem> items = (ArrayList<StickerItem>) loader.load(sName);
         // The recent page is added only when at least one group loaded.
         if (items != null && items.size() > 0) {
@@ -116,7 +116,7 @@ public class IndicatorStickerTabView extends AbstractTabView<StickerItem> {
                         // selectedName is updated only while a listener is set. The listener
                         // receives 4 and the position within the page.
                         selectedName = (sticker != null ? sticker.getValue() : null);
-                        navigationListener.onNavigationItemSelected(4, position);
+                        navigationListener.onNavigationItemClick(4, position);
                     }
                     // Stickers picked from an unlocked page are also added to the recent page
                     if (!showingLibrary && currentTab != null && item != null && !isInHistory(item.getKey())) {

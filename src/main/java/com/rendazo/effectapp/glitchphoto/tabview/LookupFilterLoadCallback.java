@@ -4,7 +4,8 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 
-import unnamed.LookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import unnamed.LookupFilterUtil;
 import unnamed.LutItem;
 import unnamed.MathUtils;
 
@@ -27,19 +28,19 @@ class LookupFilterLoadCallback extends AbstractFilterTabView<LutItem>.SimpleDown
     }
 
     @Override
-    public void onLutFileReady(File file) {
+    public void onSuccess(File file) {
         if (tabView.imageView != null) {
             try {
                 // The shared filter is installed only when the view is not already showing a
                 // LookupFilter. The reset clears the previous table's settings before the new ones
                 // are applied.
-                if (!(tabView.imageView.getFilter() instanceof LookupFilter)) {
+                if (!(tabView.imageView.getFilter() instanceof GPUImageLookupFilter)) {
                     tabView.imageView.setFilter(tabView.lutFilter);
                 }
-                tabView.lutFilter.reset();
+                LookupFilterUtil.resetIntensity(tabView.lutFilter);
                 // The starting intensity comes from the item's stored value, not the slider.
                 tabView.lutFilter.setIntensity(MathUtils.scale(item.getIntensity(), 0, 2f));
-                tabView.lutFilter.setLookupBitmap(BitmapFactory.decodeFile(file.getPath()));
+                tabView.lutFilter.setBitmap(BitmapFactory.decodeFile(file.getPath()));
                 // If any step throws, the selection is never completed.
                 tabView.applyFilterBase(item, position, true);
             } catch (Throwable th) {

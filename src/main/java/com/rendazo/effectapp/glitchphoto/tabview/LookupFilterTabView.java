@@ -8,7 +8,7 @@ import com.rendazo.effectapp.glitchphoto.gpuimage.GPUImageView;
 import java.util.ArrayList;
 
 import unnamed.LockState;
-import unnamed.LookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import unnamed.LookupFilterUtil;
 import unnamed.LutItem;
 import unnamed.LutLoader;
@@ -19,7 +19,7 @@ import unnamed.StringLookup;
  */
 public class LookupFilterTabView extends AdvanceFilterTabView {
 
-    LookupFilter lutFilter = new LookupFilter();
+    GPUImageLookupFilter lutFilter = new GPUImageLookupFilter();
 
     public LookupFilterTabView(Activity activity, GPUImageView imageView, SeekBar seekBar) {
         super(activity, imageView, seekBar);
@@ -76,18 +76,18 @@ public class LookupFilterTabView extends AdvanceFilterTabView {
     @Override
     public void resetIntensity() {
         super.resetIntensity();
-        LookupFilterUtil.reset(lutFilter);
+        LookupFilterUtil.resetIntensity(lutFilter);
         imageView.requestRender();
     }
 
     @Override
     public void applyIntensity() {
         if (adapter != null && seekBar != null && imageView != null) {
-            int position = adapter.getSelectedPosition();
+            int position = adapter.getSelectedIndex();
             LutItem item = adapter.getItem(position);
             // Only items that have an intensity react to the slider.
-            if (item != null && item.hasIntensity()) {
-                LookupFilterUtil.applyIntensity(lutFilter, seekBar.getProgress());
+            if (item != null && item.isAdjustable()) {
+                LookupFilterUtil.setIntensity(lutFilter, seekBar.getProgress());
                 imageView.requestRender();
             }
         }

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.TaskExecutor;
+import unnamed.TaskRunner;
 import unnamed.AppConstants;
 import unnamed.AlbumAdapter;
 import unnamed.ActivityUtils;
@@ -154,7 +154,7 @@ public class MyAlbumTabView extends AbstractTabView<PhotoItem> implements ItemLi
         // rescanned in the background so added or deleted files show up.
         if (hasWindowFocus) {
             loadTask2 = new AlbumLoadTask(this);
-            TaskExecutor.execute(loadTask2, new Void[0]);
+            TaskRunner.execute(loadTask2, new Void[0]);
         }
     }
 

@@ -28,10 +28,10 @@ import java.util.ArrayList;
 import unnamed.ImageTouchListener;
 import unnamed.AppUtils;
 import unnamed.PackageUtils;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.StringUtils;
 import unnamed.PromoInfo;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ImageOptions;
 import unnamed.AdConfig;
 import unnamed.ToastUtils;
@@ -112,11 +112,11 @@ public class MyPhotoTabView extends AbstractTabView<String> implements ViewPager
             ImageView photoView = (ImageView) mainView.findViewById(R.id.image_thumb);
             photoView.setOnTouchListener(new ImageTouchListener(activity));
 
-            ImageLoader.with(getContext().getApplicationContext())
+            Glide.with(getContext().getApplicationContext())
                     .asBitmap()
                     .load(photoPaths.get(position))
-                    .apply(ImageOptions.defaults())
-                    .diskCacheStrategy(CacheStrategy.DEFAULT)
+                    .apply(ImageOptions.defaultOptions())
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .transition(ImageOptions.fade())
                     .into(photoView);
 
@@ -199,10 +199,8 @@ public class MyPhotoTabView extends AbstractTabView<String> implements ViewPager
         // The current item can point past the end of the list, so only a valid position is edited,
         // shared or deleted.
         if (position < photoPaths.size()) {
-            ArrayList<String> list = new ArrayList<>();
-            list.add(photoPaths.get(position));
             Intent intent = new Intent(activity, GPUImageActivity.class);
-            intent.putStringArrayListExtra("KEY_DATA_RESULT", list);
+            intent.putExtra("KEY_DATA_RESULT", photoPaths.get(position));
             activity.startActivity(intent);
         }
     }
@@ -269,12 +267,12 @@ public class MyPhotoTabView extends AbstractTabView<String> implements ViewPager
             // If the promoted package is installed, the app is opened; otherwise its link is. Any
             // error is ignored.
             AdConfig config = MainMenuActivity.loadConfig(activity, true);
-            if (config != null && config.getPromo() != null) {
-                PromoInfo promoInfo = config.getPromo();
+            if (config != null && config.getPromoInfo() != null) {
+                PromoInfo promoInfo = config.getPromoInfo();
                 if (PackageUtils.isInstalled(activity, promoInfo.getPackageName())) {
-                    PackageUtils.openApp(activity, promoInfo.getPackageName());
+                    PackageUtils.launchApp(activity, promoInfo.getPackageName());
                 } else {
-                    PackageUtils.openLink(activity, promoInfo.getLink());
+                    PackageUtils.openLink(activity, promoInfo.getActionUrl());
                 }
             }
         } catch (Exception e) {
@@ -285,8 +283,8 @@ public class MyPhotoTabView extends AbstractTabView<String> implements ViewPager
     private void updatePromoVisibility() {
         try {
             AdConfig config = MainMenuActivity.loadConfig(activity, true);
-            if (config != null && config.getPromo() != null) {
-                PromoInfo promoInfo = config.getPromo();
+            if (config != null && config.getPromoInfo() != null) {
+                PromoInfo promoInfo = config.getPromoInfo();
                 // No config leaves visibility untouched. A blank package hides the button, as does
                 // a package that is not installed unless isAlwaysShown. Otherwise it is shown,
                 // with the configured text if that is not blank.

@@ -63,7 +63,7 @@ public class PromoAppTabView extends AbstractTabView<PromoInfo> implements ItemL
     protected ArrayList<PromoInfo> loadItems() {
         // create repo
         String promoUrl = StringLookup.get(1002);
-        PromoRepository repo = new PromoRepository(activity, StringUtils.md5(promoUrl));
+        PromoRepository repo = new PromoRepository(activity, StringUtils.hash(promoUrl));
 
         ArrayList<PromoInfo> items = (ArrayList<PromoInfo>) repo.load(promoUrl);
 

@@ -9,8 +9,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.rendazo.effectapp.glitchphoto.R;
+
 import unnamed.DimenUtils;
-import unnamed.StyleableAttrs;
 import unnamed.ThemeUtils;
 
 public class CircleBarImageView extends AppCompatImageView {
@@ -84,7 +85,7 @@ public class CircleBarImageView extends AppCompatImageView {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = null;
         try {
-            typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.CircleBarImageView);
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleBarImageView);
             int colorCircle = typedArray.getColor(0, this.ringPaint.getColor());
             int colorProgress = typedArray.getColor(4, this.progressPaint.getColor());
             this.progress = typedArray.getColor(3, this.progress);

@@ -13,7 +13,6 @@ import com.rendazo.effectapp.glitchphoto.R;
 
 import unnamed.DimenUtils;
 import unnamed.LockState;
-import unnamed.StyleableAttrs;
 
 public class LockShapeView extends LinearLayout {
     private Path clipPath;
@@ -47,7 +46,7 @@ public class LockShapeView extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = null;
         try {
-            typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.LockShapeView);
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.LockShapeView);
             // The lock type is applied through updateLockState below, where it picks the image
             // level and the fill color.
             int lockType = typedArray.getInt(5, LockState.NONE.getValue());

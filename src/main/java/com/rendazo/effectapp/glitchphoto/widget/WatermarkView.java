@@ -8,8 +8,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.rendazo.effectapp.glitchphoto.R;
+
 import unnamed.DimenUtils;
-import unnamed.StyleableAttrs;
 
 public class WatermarkView extends AppCompatImageView {
     private float centerX;
@@ -47,7 +48,7 @@ public class WatermarkView extends AppCompatImageView {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = null;
         try {
-            typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.WatermarkView);
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.WatermarkView);
             int colorCircle = typedArray.getColor(0, this.color);
             // Only the field is updated here; the paint keeps the stroke width set in initPaint.
             this.strokeWidth = typedArray.getDimension(1, this.strokeWidth);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the types used as cache keys.
+ */
+interface KeyType {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The value a Module provides.
+ */
+public class ProvidedValue {
+}
