@@ -54,8 +54,9 @@ public final class ContentServer {
         }
     }
 
-    public void stop() {
-        server.stop(0);
+    /** Every file served from the folder again. */
+    public void reset() {
+        replaced.clear();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -13,22 +13,19 @@ import java.util.ArrayList;
 public class StickerManager {
     private static final int MAX_RECENT = 30;
     private static final String KEY_RECENT = "recent_stickers";
-    private static StickerManager instance;
     private final SharedPreferences prefs;
 
     private StickerManager(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("stickers", Context.MODE_PRIVATE);
     }
 
-    public static synchronized StickerManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new StickerManager(context);
-        }
-        return instance;
+    /** A view of the stored list; the preferences behind it are shared. */
+    public static StickerManager getInstance(Context context) {
+        return new StickerManager(context);
     }
 
     /** Puts the sticker first; a sticker picked before moves up instead of showing twice. */
-    public synchronized void saveRecent(StickerItem item) {
+    public void saveRecent(StickerItem item) {
         JSONArray saved = new JSONArray();
         saved.put(item.getValue());
         for (StickerItem old : getStickers()) {
@@ -39,7 +36,7 @@ public class StickerManager {
         prefs.edit().putString(KEY_RECENT, saved.toString()).apply();
     }
 
-    public synchronized ArrayList<StickerItem> getStickers() {
+    public ArrayList<StickerItem> getStickers() {
         ArrayList<StickerItem> items = new ArrayList<>();
         try {
             JSONArray saved = new JSONArray(prefs.getString(KEY_RECENT, "[]"));
