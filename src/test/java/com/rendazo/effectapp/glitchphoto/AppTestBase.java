@@ -42,7 +42,11 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, with background work going on, until the condition holds (10 s). */
     protected static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        return waitFor(condition, 10000);
+    }
+
+    protected static boolean waitFor(BooleanSupplier condition, int millis) {
+        for (int i = 0; i < millis / 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -54,6 +58,10 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity the given one started last, created and resumed. */
