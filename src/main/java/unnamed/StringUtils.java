@@ -86,8 +86,9 @@ public class StringUtils {
         }
     }
 
+    /** Blank counts as empty: the callers skip a package name of spaces like a missing one. */
     public static boolean isEmpty(String cs) {
-        return cs == null || cs.isEmpty();
+        return isBlank(cs);
     }
 
     public static boolean isBlank(String cs) {
