@@ -244,6 +244,8 @@ public class MyPhotoTabView extends AbstractTabView<String> implements ViewPager
                                     // reload
                                     photoPaths.remove(position);
                                     pagerAdapter.notifyDataSetChanged();
+                                    // The pager may stay on the same index, which fires no onPageSelected.
+                                    setTitle(viewPager.getCurrentItem());
                                     AdActivity context = (AdActivity) activity;
                                     // Deleting the last photo closes the screen; otherwise
                                     // H0(null) is called on the host activity.
