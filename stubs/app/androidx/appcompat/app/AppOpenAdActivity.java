@@ -5,6 +5,8 @@ package androidx.appcompat.app;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import unnamed.PackageUtils;
 
@@ -70,7 +72,8 @@ public class AppOpenAdActivity extends AdActivity {
         return false;
     }
 
+    /** Runs the action on the UI thread after the current work (the SDK may show an ad first). */
     public void B0(Runnable action) {
-        runOnUiThread(action);
+        new Handler(Looper.getMainLooper()).post(action);
     }
 }
