@@ -61,6 +61,8 @@ public class LockShapeView extends LinearLayout {
             if (lockType < 0 || lockType > 2) {
                 lockType = 0;
             }
+            // A LinearLayout skips onDraw unless told otherwise; the corner shape is drawn there.
+            setWillNotDraw(false);
             this.fillPaint.setAntiAlias(true);
             this.fillPaint.setStyle(Paint.Style.FILL);
             this.iconView = new ImageView(context);
@@ -106,7 +108,7 @@ public class LockShapeView extends LinearLayout {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Drawn after the children, so the corner shape lies over the icon.
+        // Drawn before the children, so the icon lies over the corner shape.
         canvas.drawPath(this.clipPath, this.fillPaint);
     }
 

@@ -21,6 +21,8 @@ import androidx.appcompat.graphics.drawable.DrawableWrapper;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
+import com.rendazo.effectapp.glitchphoto.R;
+
 public class SvgRatingBar extends AppCompatRatingBar {
     private Bitmap sourceBitmap;
 
@@ -29,7 +31,7 @@ public class SvgRatingBar extends AppCompatRatingBar {
     }
 
     public SvgRatingBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, R.attr.ratingBarStyle);
     }
 
     public SvgRatingBar(Context context, AttributeSet attrs, int defStyle) {

@@ -50,9 +50,9 @@ public class WatermarkView extends AppCompatImageView {
         try {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.WatermarkView);
             int colorCircle = typedArray.getColor(0, this.color);
-            // Only the field is updated here; the paint keeps the stroke width set in initPaint.
             this.strokeWidth = typedArray.getDimension(1, this.strokeWidth);
             this.paint.setColor(colorCircle);
+            this.paint.setStrokeWidth(this.strokeWidth);
         } finally {
             if (typedArray != null) {
                 typedArray.recycle();
