@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -24,7 +23,7 @@ import unnamed.AppConstants;
 import unnamed.StringLookup;
 
 /** Robolectric with the content stand-in serving stubs/server/content on the app's port. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
     protected ContentServer content;
 
