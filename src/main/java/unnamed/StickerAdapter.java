@@ -28,8 +28,11 @@ public class StickerAdapter extends ItemListAdapter<StickerItem> {
         Glide.with(context).load(item.getValue()).fitCenter().into((ImageView) holder.find(R.id.image_thumb));
     }
 
-    public void setSelected(int position, boolean selected) {
-        setSelectedIndex(selected ? position : -1);
+    public void removeItem(int position, boolean notify) {
+        items.remove(position);
+        if (notify) {
+            notifyItemRemoved(position);
+        }
     }
 
     public void insertItem(int position, StickerItem item, boolean notify) {

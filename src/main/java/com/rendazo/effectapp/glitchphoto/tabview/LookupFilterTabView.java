@@ -64,8 +64,8 @@ public class LookupFilterTabView extends AdvanceFilterTabView {
         ArrayList<LutItem> items = (ArrayList<LutItem>) lutLoader.load(s);
         if (items != null && items.size() > 0) {
             for (LutItem item : items) {
-                // Locked items whose key is in history are shown as unlocked.
-                if (item != null && item.getLockState() == LockState.LOCKED && isInHistory(item.getKey())) {
+                // Locked items whose path is in history (as the tap records it) are shown as unlocked.
+                if (item != null && item.getLockState() == LockState.LOCKED && isInHistory(item.getPath())) {
                     item.setLockState(LockState.UNLOCKED);
                 }
             }
