@@ -2,8 +2,6 @@
 // serving the JSON documents and placeholder images of a folder (stubs/server/content). In the
 // JSON, {base} stands for the server's own address. Not part of the app: the tests and
 // tools/start.sh start it on the port of src/main/resources/unnamed/content.properties.
-// Robolectric loads this class once per sandbox (e.g. per graphics mode) in one JVM: the first
-// sandbox's server serves the port for all, and replaced documents live in the system properties.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,28 +10,24 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ContentServer {
     private static ContentServer running;
-    /** Prefix of the system properties holding documents put in place of the folder's files. */
-    private static final String REPLACED = "contentserver.replaced/";
+    private final HttpServer server;
     private final File folder;
     private final String base;
+    /** Documents put in place of the folder's files, by path. */
+    private final Map<String, String> replaced = new ConcurrentHashMap<>();
 
     private ContentServer(int port, File folder) throws IOException {
         this.folder = folder;
-        HttpServer server;
-        try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        } catch (BindException e) {
-            base = "http://127.0.0.1:" + port; // another sandbox's server
-            return;
-        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", this::serve);
         server.start();
@@ -54,24 +48,23 @@ public final class ContentServer {
     /** Serves text at path instead of the folder's file; null puts the file back. */
     public void replace(String path, String text) {
         if (text == null) {
-            System.clearProperty(REPLACED + path);
+            replaced.remove(path);
         } else {
-            System.setProperty(REPLACED + path, text);
+            replaced.put(path, text);
         }
     }
 
     /** Every file served from the folder again. */
     public void reset() {
-        System.getProperties().keySet().removeIf(key -> key.toString().startsWith(REPLACED));
+        replaced.clear();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         File file = new File(folder, path);
         byte[] body;
-        String replaced = System.getProperty(REPLACED + path);
-        if (replaced != null) {
-            body = replaced.replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+        if (replaced.containsKey(path)) {
+            body = replaced.get(path).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
         } else if (!path.contains("..") && file.isFile()) {
             body = Files.readAllBytes(file.toPath());
             if (path.endsWith(".json")) {

@@ -28,17 +28,18 @@ public class StickerAdapter extends ItemListAdapter<StickerItem> {
         Glide.with(context).load(item.getValue()).fitCenter().into((ImageView) holder.find(R.id.image_thumb));
     }
 
-    public void removeItem(int position, boolean notify) {
-        items.remove(position);
-        if (notify) {
-            notifyItemRemoved(position);
-        }
+    /** Highlights the sticker at position (the one picked again), or nothing. */
+    public void setSelected(int position, boolean selected) {
+        setSelectedIndex(selected ? position : -1);
     }
 
     public void insertItem(int position, StickerItem item, boolean notify) {
         items.add(position, item);
         if (notify) {
             notifyItemInserted(position);
+        }
+        if (getSelectedIndex() >= position) {
+            setSelectedIndex(getSelectedIndex() + 1);
         }
     }
 }

@@ -159,7 +159,7 @@ public class IconStickerTabView extends AbstractTabView<StickerItem> implements 
                 for (int i = 0; i < count; i++) {
                     StickerItem ii = adapter.getItem(i);
                     if (ii != null && StringUtils.equalsNonNull(item.getValue(), ii.getValue())) {
-                        adapter.removeItem(i, true);
+                        adapter.setSelected(i, true);
                         break;
                     }
                 }
