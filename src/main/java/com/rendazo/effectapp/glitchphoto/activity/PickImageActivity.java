@@ -1,15 +1,12 @@
 package com.rendazo.effectapp.glitchphoto.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,16 +58,7 @@ public class PickImageActivity extends SuperActivity implements ItemListAdapter.
         super.onCreate(savedInstanceState);
         // The album's layout: a toolbar over a content area.
         setContentView(R.layout.activity_my_album);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setTitle(R.string.label_pick_photo);
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(R.drawable.ic_keyboard_arrow_left_white_24dp);
-        }
-        toolbar.setBackgroundColor(Color.TRANSPARENT);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        setUpToolbar(R.string.label_pick_photo);
         final int cellSize = getScreenWidthDivided(GRID_COL);
         LinearLayout layout = findViewById(R.id.content_view);
         layout.addView(new AbstractTabView<PhotoItem>(this) {

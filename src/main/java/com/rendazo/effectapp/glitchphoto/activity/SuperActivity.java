@@ -11,8 +11,10 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppOpenAdActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.rendazo.effectapp.glitchphoto.R;
@@ -47,6 +49,19 @@ public class SuperActivity extends AppOpenAdActivity {
     protected void onResume() {
         super.onResume();
         analytics.setCurrentScreen(this, getClass().getName(), null);
+    }
+
+    /**
+     * The layout's toolbar as the action bar, with the title and the back arrow.
+     */
+    protected void setUpToolbar(int titleId) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(titleId);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_keyboard_arrow_left_white_24dp);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
     }
 
     /**
