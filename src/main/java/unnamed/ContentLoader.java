@@ -95,11 +95,7 @@ abstract class ContentLoader<T> {
     private static String readAll(InputStream in) throws Exception {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            IoUtils.copy(in, out);
             return out.toString("UTF-8");
         } finally {
             IoUtils.closeQuietly(in);

@@ -34,11 +34,7 @@ public abstract class FileDownloadTarget<Z> extends SimpleTarget<Z> implements M
         try {
             in = new FileInputStream((File) resource);
             out = new FileOutputStream(target);
-            byte[] buffer = new byte[16384];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            IoUtils.copy(in, out);
         } catch (Exception e) {
             target.delete();
         } finally {
