@@ -135,10 +135,10 @@ public abstract class AbstractFilterTabView<T> extends AbstractTabView<T> {
          * uri[0] is the source URL and uri[1] is the target path.
          */
         protected File doInBackground(String... uri) {
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             FileOutputStream output = null;
             InputStream input = null;
-            File target;
+            File target = null;
             try {
                 connection = (HttpURLConnection) new URL(uri[0]).openConnection();
                 connection.setConnectTimeout(15000);
@@ -180,10 +180,15 @@ public abstract class AbstractFilterTabView<T> extends AbstractTabView<T> {
                 // A non-empty message makes onPostExecute report an error. An exception with a
                 // null or empty message falls through to onSuccess with a null file.
                 errorMessage = ex.getMessage();
+                // A file cut short would pass for the cached table on the next pick.
+                if (target != null) {
+                    target.delete();
+                }
                 return null;
             } finally {
                 IoUtils.closeQuietly(input);
                 IoUtils.closeQuietly(output);
+                IoUtils.disconnect(connection);
             }
             return target;
         }

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.*;
 import java.nio.file.Files;
 
 import jp.co.cyberagent.android.gpuimage.filter.*;
@@ -178,8 +180,17 @@ public class EditorTest extends EditorBase {
 
     @Test
     public void filtersDownloadOnceNoneRestoresAndFailuresApplyNothing() throws Exception {
+        ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> { // the connection drops halfway through the table
+            try (ServerSocket server = cut; Socket s = server.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nhalf".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
         content.replace("gpu_lut.json", "[{'key':'NONE'},{'key':'{base}/lut/filter_1.png','adjustable':true,'intensity':30},"
-                + "{'key':'{base}/lut/gone.png'},{'key':'bad://lut/filter_2.png','path':'{base}/lut/filter_2.png','locked':true}]");
+                + "{'key':'{base}/lut/gone.png'},{'key':'bad://lut/filter_2.png','path':'{base}/lut/filter_2.png','locked':true},"
+                + "{'key':'http://127.0.0.1:" + cut.getLocalPort() + "/lut/cut.png'}]");
         GPUImageActivity a = editor(photo(DIRECTORY_PICTURES, "p.png", 40, 20));
         tap(a, R.drawable.ic_navigation_filters);
         LookupFilterTabView tab = panel(a);
@@ -205,6 +216,9 @@ public class EditorTest extends EditorBase {
         assertEquals(LockState.UNLOCKED, tab.adapter.getItem(3).getLockState());
         click(tab, 3);
         assertTrue(waitFor(() -> a.getString(R.string.toast_download_error).equals(ShadowToast.getTextOfLatestToast())));
+        click(tab, 4);
+        assertTrue(waitFor(() -> !LoadingDialogs.progress(a).isShowing()));
+        assertFalse(new File(a.getFilesDir(), "filter/cut.png").exists());
 
         tap(a, R.id.navigation_close);
         tap(a, R.drawable.ic_navigation_filters);
