@@ -2,12 +2,15 @@ package com.rendazo.effectapp.glitchphoto.tabview;
 
 import android.graphics.BitmapFactory;
 
+import com.rendazo.effectapp.glitchphoto.R;
+
 import java.io.File;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import unnamed.LookupFilterUtil;
 import unnamed.LutItem;
 import unnamed.MathUtils;
+import unnamed.ToastUtils;
 
 /**
  * Completes a lookup-filter selection once the table file is on disk.
@@ -41,9 +44,10 @@ class LookupFilterLoadCallback extends AbstractFilterTabView<LutItem>.SimpleDown
                 // The starting intensity comes from the item's stored value, not the slider.
                 tabView.lutFilter.setIntensity(MathUtils.scale(item.getIntensity(), 0, 2f));
                 tabView.lutFilter.setBitmap(BitmapFactory.decodeFile(file.getPath()));
-                // If any step throws, the selection is never completed.
+                // If any step throws, the selection is never completed and an error toast shows.
                 tabView.applyFilterBase(item, position, true);
             } catch (Throwable th) {
+                ToastUtils.show(tabView.activity, R.string.toast_error);
             }
         }
     }
