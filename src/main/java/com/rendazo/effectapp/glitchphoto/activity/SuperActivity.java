@@ -135,7 +135,7 @@ public class SuperActivity extends AppOpenAdActivity {
             // This targets the Gmail compose screen directly. If that app is absent, startActivity
             // throws and the generic fallbacks below run in order.
             emailIntent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-            emailIntent.setData(Uri.parse(emailAddress));
+            emailIntent.setData(Uri.parse("mailto:" + emailAddress));
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             startActivity(emailIntent);
 
@@ -304,6 +304,7 @@ public class SuperActivity extends AppOpenAdActivity {
         B0(new Runnable() {
             @Override
             public void run() {
+                LoadingDialogs.loading(SuperActivity.this).dismiss();
                 LoadingDialogs.progress(SuperActivity.this).dismiss();
                 ToastUtils.show(SuperActivity.this, R.string.toast_download_error);
                 // Clearing the failed target releases its request in the image loader.

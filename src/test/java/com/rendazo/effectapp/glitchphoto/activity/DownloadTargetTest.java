@@ -48,6 +48,7 @@ public class DownloadTargetTest extends AppTestBase {
         download(activity, "images/missing.png", missing);
         String error = activity.getString(R.string.toast_download_error);
         assertTrue(waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(LoadingDialogs.loading(activity).isShowing());
         assertFalse(missing.exists());
     }
 }
