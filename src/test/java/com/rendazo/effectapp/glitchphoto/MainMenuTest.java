@@ -108,7 +108,7 @@ public class MainMenuTest extends AppTestBase {
     @Test
     public void permissionAskedAgainThroughSnackbar() {
         content.replace("ad_config.json", "{}");
-        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[1], true);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         MainMenuActivity menu = menu();
         assertNull(startupDialog());
         menu.findViewById(R.id.btn_photo_editor).performClick();

@@ -143,7 +143,7 @@ public class PermissionActivity extends SuperActivity {
             String[] permissions = getRequiredPermissions();
             if (permissions != null && permissions.length > 0) {
                 for (String permission : permissions) {
-                    requestPermissions = PermissionHelper.needsPermission(this, permission);
+                    requestPermissions |= PermissionHelper.needsPermission(this, permission);
                 }
             }
             if (requestPermissions) {
