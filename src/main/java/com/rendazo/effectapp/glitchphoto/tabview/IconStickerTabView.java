@@ -160,7 +160,7 @@ public class IconStickerTabView extends AbstractTabView<StickerItem> implements 
                     StickerItem ii = adapter.getItem(i);
                     if (ii != null && StringUtils.equalsNonNull(item.getValue(), ii.getValue())) {
                         adapter.setSelected(i, true);
-                        break;
+                        return;
                     }
                 }
                 adapter.insertItem(0, new StickerItem(item.getValue()), true);

@@ -99,7 +99,7 @@ public class StickerTextTest extends EditorBase {
 
         click(page(pager, 1), 0);
         click(page(pager, 1), 2);
-        assertTrue(waitFor(() -> names(page(pager, 0)).startsWith("shape_3.png shape_1.png ")));
+        assertTrue(waitFor(() -> names(page(pager, 0)).equals("shape_3.png shape_1.png ")));
         assertEquals("shape_3.png shape_1.png ", names(StickerManager.getInstance(a).getStickers()));
         View recent = page(stickers(editor(photo(DIRECTORY_PICTURES, "p.png", 96, 96))), 0);
         row(recent, 1);
