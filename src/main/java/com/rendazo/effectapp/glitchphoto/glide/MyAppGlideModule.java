@@ -15,6 +15,7 @@ import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -163,12 +164,12 @@ public class MyAppGlideModule extends AppGlideModule {
          * Both maps are static, so every dispatcher instance shares them. Keys are
          * HttpUrl.toString() values, so addProgressListener needs the URL in exactly that form.
          */
-        private static final Map<String, ProgressCallback> listeners = new HashMap<>();
+        private static final Map<String, ProgressCallback> listeners = Collections.synchronizedMap(new HashMap<>());
 
         // Корзина для хранения последнего процентного значения.
         // Потребуется вызывать обратный вызов, только если процент изменился
         // избежать уведомления о потоке пользовательского интерфейса
-        private static final Map<String, Long> lastPercents = new HashMap<>();
+        private static final Map<String, Long> lastPercents = Collections.synchronizedMap(new HashMap<>());
 
         // Обработчик событий потока пользовательского интерфейса
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
