@@ -100,8 +100,8 @@ public class LibraryPartsTest extends AppTestBase implements ExtractorOutput, Tr
         System.arraycopy(frame, 0, stream, 3, frame.length);
         System.arraycopy(frame, 0, stream, 3 + frame.length, frame.length);
 
-        AdtsReader reader = new AdtsReader("en");
-        reader.init(this, new TsPayloadReader.TrackIdGenerator(1, 1));
+        DtsReader reader = new DtsReader("en");
+        reader.createTracks(this, new TsPayloadReader.TrackIdGenerator(1, 1));
         int split = 3 + frame.length + 2; // inside the second frame's sync word
         reader.consume(new ParsableByteArray(Arrays.copyOfRange(stream, 0, split)));
         reader.consume(new ParsableByteArray(Arrays.copyOfRange(stream, split, stream.length)));

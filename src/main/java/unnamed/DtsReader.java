@@ -5,11 +5,12 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.audio.DtsUtil;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.ts.ElementaryStreamReader;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
-public final class AdtsReader implements SampleStreamReader {
+public final class DtsReader implements ElementaryStreamReader {
 
   private static final int STATE_FINDING_SAMPLE = 0;
   private static final int STATE_READING_HEADER = 1;
@@ -36,34 +37,34 @@ public final class AdtsReader implements SampleStreamReader {
   // Track
   private String trackId;
 
-  // Sample samples
+  // Time of the next sample
   private long timeUs;
 
-  public AdtsReader(String language) {
+  public DtsReader(String language) {
     headerBuffer = new ParsableByteArray(new byte[HEADER_SIZE]);
     state = STATE_FINDING_SAMPLE;
     this.language = language;
   }
 
   @Override
-  public void release() {
+  public void packetFinished() {
     // Do nothing.
   }
 
   @Override
-  public void reset() {
+  public void seek() {
     state = STATE_FINDING_SAMPLE;
     sampleBytesRead = 0;
     syncWord = 0;
   }
 
   @Override
-  public void seek(long pesTimeUs, int flags) {
+  public void packetStarted(long pesTimeUs, int flags) {
     timeUs = pesTimeUs;
   }
 
   @Override
-  public void init(ExtractorOutput extractorOutput, TsPayloadReader.TrackIdGenerator idGenerator) {
+  public void createTracks(ExtractorOutput extractorOutput, TsPayloadReader.TrackIdGenerator idGenerator) {
     idGenerator.generateNewId();
     trackId = idGenerator.getFormatId();
     output = extractorOutput.track(idGenerator.getTrackId(), C.TRACK_TYPE_AUDIO);
@@ -83,7 +84,7 @@ public final class AdtsReader implements SampleStreamReader {
           // Collect HEADER_SIZE bytes in headerBuffer
           if (readBytes(data, headerBuffer.getData(), HEADER_SIZE)) {
               parseHeader();
-              // Write sample samples
+              // Write the header as sample data
               headerBuffer.setPosition(0);
               output.sampleData(headerBuffer, HEADER_SIZE);
               state = STATE_READING_SAMPLE;
@@ -92,7 +93,7 @@ public final class AdtsReader implements SampleStreamReader {
           break;
         case STATE_READING_SAMPLE:
           int bytesToRead = Math.min(data.bytesLeft(), frameSize - sampleBytesRead);
-          // Write sample samples
+          // Write the rest of the frame as sample data
           output.sampleData(data, bytesToRead);
           sampleBytesRead += bytesToRead;
           if (sampleBytesRead == frameSize) {
@@ -113,7 +114,7 @@ public final class AdtsReader implements SampleStreamReader {
    * @param source The source from which to read.
    * @param buffer The buffer into which the read data should be written.
    * @param bytes The number of bytes to read.
-   * @return Whether the требуемое number of bytes have been read.
+   * @return Whether the requested number of bytes have been read.
    */
   private boolean readBytes(ParsableByteArray source, byte[] buffer, int bytes) {
     int bytesToRead = Math.min(source.bytesLeft(), bytes - sampleBytesRead);
@@ -155,6 +156,6 @@ public final class AdtsReader implements SampleStreamReader {
     }
     frameSize = DtsUtil.getDtsFrameSize(frame);
     frameDurationUs =
-        (int) (1000000L * DtsUtil.parseDtsAudioSampleCount(frame) / format.sampleRate);
+        (int) (C.MICROS_PER_SECOND * DtsUtil.parseDtsAudioSampleCount(frame) / format.sampleRate);
   }
 }
