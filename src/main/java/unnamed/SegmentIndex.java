@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.text.Cue;
+
 import java.util.List;
 
 public interface SegmentIndex {
@@ -7,7 +9,7 @@ public interface SegmentIndex {
 
     long getTimeUs(int segmentNum);
 
-    List<ExperimentEvent> getSegments(long timeUs);
+    List<Cue> getSegments(long timeUs);
 
     int getSegmentCount();
 }
