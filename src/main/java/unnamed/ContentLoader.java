@@ -64,7 +64,7 @@ abstract class ContentLoader<T> {
             connection = (HttpURLConnection) new URL(source).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            return connection.getResponseCode() == 200 ? readAll(connection.getInputStream()) : null;
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? readAll(connection.getInputStream()) : null;
         } catch (Exception e) {
             return null;
         } finally {

@@ -64,8 +64,7 @@ public class PermissionActivity extends SuperActivity {
         if (requestCode == 1003 && (grantResults != null && grantResults.length > 0)) {
             boolean granted = true;
             for (int i = 0; i < grantResults.length; i++) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                granted = grantResults[i] == 0;
+                granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
                     // The first denial shows one dialog and stops the loop, so granted stays false
                     // and onPermissionGranted is skipped.

@@ -145,7 +145,7 @@ public abstract class AbstractFilterTabView<T> extends AbstractTabView<T> {
                 connection.setReadTimeout(15000);
                 connection.setDoInput(true);
                 connection.connect();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     target = new File(uri[1]);
                     // Any earlier file at the target is removed before writing.
                     target.delete();

@@ -28,9 +28,7 @@ public abstract class AbstractTabView<T> extends LinearLayout {
 
     public AbstractTabView(Activity activity) {
         super(activity);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the tab takes full width and a height
-        // that fits its content.
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
         this.activity = activity;
     }
@@ -48,7 +46,7 @@ public abstract class AbstractTabView<T> extends LinearLayout {
         removeAllViews();
         ProgressBar progress = new ProgressBar(activity);
         setGravity(Gravity.CENTER);
-        addView(progress, new LayoutParams(-2, -2));
+        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // The task is kept so onDetachedFromWindow can cancel it.
         TaskRunner.execute(loadTask = new LoadTask<>(this), new Void[0]);
     }
@@ -99,7 +97,7 @@ public abstract class AbstractTabView<T> extends LinearLayout {
                 }
             });
         setGravity(Gravity.CENTER);
-        addView(button, new LayoutParams(-2, -2));
+        addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.rendazo.effectapp.glitchphoto.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -65,7 +66,7 @@ public class CircleBarImageView extends AppCompatImageView {
         this.ringPaint.setStyle(Paint.Style.STROKE);
         paint = new Paint();
         this.progressPaint = paint;
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         this.progressPaint.setAntiAlias(true);
         this.progressPaint.setStrokeWidth(this.borderWidth);
         // FILL with useCenter in onDraw paints a pie wedge, not a stroked arc.
@@ -86,11 +87,11 @@ public class CircleBarImageView extends AppCompatImageView {
         TypedArray typedArray = null;
         try {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleBarImageView);
-            int colorCircle = typedArray.getColor(0, this.ringPaint.getColor());
-            int colorProgress = typedArray.getColor(4, this.progressPaint.getColor());
-            this.progress = typedArray.getColor(3, this.progress);
-            this.maxProgress = typedArray.getColor(2, this.maxProgress);
-            this.borderWidth = typedArray.getDimension(1, this.borderWidth);
+            int colorCircle = typedArray.getColor(R.styleable.CircleBarImageView_circleColor, this.ringPaint.getColor());
+            int colorProgress = typedArray.getColor(R.styleable.CircleBarImageView_circleProgressColor, this.progressPaint.getColor());
+            this.progress = typedArray.getColor(R.styleable.CircleBarImageView_circleProgress, this.progress);
+            this.maxProgress = typedArray.getColor(R.styleable.CircleBarImageView_circleMaxProgress, this.maxProgress);
+            this.borderWidth = typedArray.getDimension(R.styleable.CircleBarImageView_circleBorderWidth, this.borderWidth);
             // Float division: a maxProgress of 0 yields an infinite or NaN percent rather than an
             // exception.
             this.progressPercent = this.progress * 100.0f / this.maxProgress;

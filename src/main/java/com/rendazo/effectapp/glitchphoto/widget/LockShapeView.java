@@ -3,6 +3,7 @@ package com.rendazo.effectapp.glitchphoto.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -49,14 +50,14 @@ public class LockShapeView extends LinearLayout {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.LockShapeView);
             // The lock type is applied through updateLockState below, where it picks the image
             // level and the fill color.
-            int lockType = typedArray.getInt(5, LockState.NONE.getValue());
-            this.typeOneColor = typedArray.getColor(0, -256);
-            this.typeTwoColor = typedArray.getColor(1, -16776961);
+            int lockType = typedArray.getInt(R.styleable.LockShapeView_lockType, LockState.NONE.getValue());
+            this.typeOneColor = typedArray.getColor(R.styleable.LockShapeView_lockedColor, Color.YELLOW);
+            this.typeTwoColor = typedArray.getColor(R.styleable.LockShapeView_unlockedColor, Color.BLUE);
             int defaultMargin = DimenUtils.dpToPx(context, 2.0f);
             int defaultIconSize = DimenUtils.dpToPx(context, 18.0f);
-            int margin = typedArray.getDimensionPixelSize(2, defaultMargin);
-            int iconSize = typedArray.getDimensionPixelSize(3, defaultIconSize);
-            int iconId = typedArray.getResourceId(4, R.drawable.ic_list_lock_outline_24dp);
+            int margin = typedArray.getDimensionPixelSize(R.styleable.LockShapeView_lockIconMargin, defaultMargin);
+            int iconSize = typedArray.getDimensionPixelSize(R.styleable.LockShapeView_lockIconSize, defaultIconSize);
+            int iconId = typedArray.getResourceId(R.styleable.LockShapeView_lockIcon, R.drawable.ic_list_lock_outline_24dp);
             // Out-of-range types from XML fall back to 0, the transparent state.
             if (lockType < 0 || lockType > 2) {
                 lockType = 0;
@@ -86,13 +87,13 @@ public class LockShapeView extends LinearLayout {
 
     /**
      * The image level always equals lockState. Any value other than 1 or 2, including those passed
-     * to setLockType, paints with color 0, which is fully transparent.
+     * to setLockType, paints with Color.TRANSPARENT.
      */
     private void updateLockState(int lockState, boolean invalidate) {
         this.iconView.setImageLevel(lockState);
         switch (lockState) {
             default:
-                this.fillPaint.setColor(0);
+                this.fillPaint.setColor(Color.TRANSPARENT);
                 break;
             case 1:
                 this.fillPaint.setColor(this.typeOneColor);

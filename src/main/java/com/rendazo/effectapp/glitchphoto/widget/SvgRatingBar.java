@@ -15,6 +15,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.graphics.drawable.DrawableWrapper;
@@ -82,10 +83,9 @@ public class SvgRatingBar extends AppCompatRatingBar {
             BitmapShader bitmapShader = new BitmapShader(tileBitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
             tileShapeDrawable.getPaint().setShader(bitmapShader);
             tileShapeDrawable.getPaint().setColorFilter(bitmapDrawable.getPaint().getColorFilter());
-            // 8388611 is Gravity.START and 1 is horizontal clipping, so the drawable level reveals
-            // the filled part from the start edge.
-            return drawSecondaryAndBackgroundAsStar ? new ClipDrawable(shapeDrawable, 8388611, 1) : shapeDrawable;
-        } else if (Build.VERSION.SDK_INT >= 21 && (drawable instanceof VectorDrawable)) {
+            // The drawable level reveals the filled part from the start edge.
+            return drawSecondaryAndBackgroundAsStar ? new ClipDrawable(shapeDrawable, Gravity.START, ClipDrawable.HORIZONTAL) : shapeDrawable;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (drawable instanceof VectorDrawable)) {
             return convertDrawable(drawableToBitmapDrawable(drawable), drawSecondaryAndBackgroundAsStar);
         } else {
             if (drawable instanceof VectorDrawableCompat) {

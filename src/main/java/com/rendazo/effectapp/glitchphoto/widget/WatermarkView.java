@@ -3,6 +3,7 @@ package com.rendazo.effectapp.glitchphoto.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -36,7 +37,7 @@ public class WatermarkView extends AppCompatImageView {
     }
 
     private void initPaint(Context context) {
-        this.color = -1;
+        this.color = Color.WHITE;
         this.strokeWidth = (float) DimenUtils.dpToPx(context, 4.0f);
         this.paint = new Paint();
         this.paint.setColor(this.color);
@@ -49,8 +50,8 @@ public class WatermarkView extends AppCompatImageView {
         TypedArray typedArray = null;
         try {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.WatermarkView);
-            int colorCircle = typedArray.getColor(0, this.color);
-            this.strokeWidth = typedArray.getDimension(1, this.strokeWidth);
+            int colorCircle = typedArray.getColor(R.styleable.WatermarkView_watermarkColor, this.color);
+            this.strokeWidth = typedArray.getDimension(R.styleable.WatermarkView_watermarkStrokeWidth, this.strokeWidth);
             this.paint.setColor(colorCircle);
             this.paint.setStrokeWidth(this.strokeWidth);
         } finally {
