@@ -143,14 +143,14 @@ public class MainMenuActivity extends PermissionActivity implements View.OnClick
     private void showPromoDialog(final PromoInfo promoInfo, final boolean exitApp) {
         TextView titleView = (TextView) getLayoutInflater().inflate(R.layout.layout_promo_title, null);
         View contentView = getLayoutInflater().inflate(R.layout.layout_promo_content, null);
-        ImageView icon = (ImageView) contentView.findViewById(R.id.promo_icon);
-        TextView title = (TextView) contentView.findViewById(R.id.promo_title);
-        TextView publisher = (TextView) contentView.findViewById(R.id.promo_puslisher);
-        ImageView cover = (ImageView) contentView.findViewById(R.id.promo_cover);
-        TextView body = (TextView) contentView.findViewById(R.id.promo_body);
-        TextView buttonExit = (TextView) contentView.findViewById(R.id.promo_button_exit);
-        TextView buttonCancel = (TextView) contentView.findViewById(R.id.promo_button_cancel);
-        TextView buttonInstall = (TextView) contentView.findViewById(R.id.promo_button_install);
+        ImageView icon = contentView.findViewById(R.id.promo_icon);
+        TextView title = contentView.findViewById(R.id.promo_title);
+        TextView publisher = contentView.findViewById(R.id.promo_puslisher);
+        ImageView cover = contentView.findViewById(R.id.promo_cover);
+        TextView body = contentView.findViewById(R.id.promo_body);
+        TextView buttonExit = contentView.findViewById(R.id.promo_button_exit);
+        TextView buttonCancel = contentView.findViewById(R.id.promo_button_cancel);
+        TextView buttonInstall = contentView.findViewById(R.id.promo_button_install);
         buttonExit.setText(R.string.dialog_button_exit);
         buttonInstall.setText(R.string.dialog_button_ok);
         // Without the Cancel button, Exit is the only way to close the dialog, because

@@ -40,7 +40,7 @@ public class MyAlbumActivity extends SuperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_album);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -55,7 +55,7 @@ public class MyAlbumActivity extends SuperActivity {
         // The column count is passed both to size the cells and to the tab view, so the two stay
         // consistent.
         int gridSize = getScreenWidthDivided(GRID_COL);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.content_view);
+        LinearLayout layout = findViewById(R.id.content_view);
         layout.addView(new MyAlbumTabView(this, gridSize, GRID_COL));
     }
 }

@@ -50,7 +50,7 @@ public class MyPhotoActivity extends SuperActivity {
             return;
         }
         setContentView(R.layout.activity_my_photo);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -62,7 +62,7 @@ public class MyPhotoActivity extends SuperActivity {
         }
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationOnClickListener(backClickListener);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.content_view);
+        LinearLayout layout = findViewById(R.id.content_view);
         layout.addView(new MyPhotoTabView(this, actionBar, data, currentIndex));
     }
 }

@@ -16,7 +16,7 @@ public class SplashActivity extends SplashOpenAdActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
-        TextView versionLabel = (TextView) this.findViewById(R.id.app_version);
+        TextView versionLabel = findViewById(R.id.app_version);
         versionLabel.setText("v1.3.0");
 
        t1(30000L);

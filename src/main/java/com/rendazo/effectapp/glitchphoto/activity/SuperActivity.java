@@ -193,7 +193,7 @@ public class SuperActivity extends AppOpenAdActivity {
      * Rate app, or show the rate dialog
      */
     public void rateAppOrShowDialog() {
-        if (a0() == true) {
+        if (a0()) {
             f0();
         } else {
             showRateDialog();

@@ -97,8 +97,8 @@ public class EditOptionTabView extends RelativeLayout {
 
         EditOptionViewHolder(View root) {
             super(root);
-            iconView = (ImageView) root.findViewById(R.id.icon);
-            descView = (TextView) root.findViewById(R.id.desc);
+            iconView = root.findViewById(R.id.icon);
+            descView = root.findViewById(R.id.desc);
         }
     }
 

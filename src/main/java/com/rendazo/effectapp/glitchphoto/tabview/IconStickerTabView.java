@@ -104,7 +104,7 @@ public class IconStickerTabView extends AbstractTabView<StickerItem> implements 
         View rootView = activity.getLayoutInflater().inflate(R.layout.layout_icon_sticker_view, this, false);
         if (stickerItem != null && stickerItem.isLocked()) {
             lockView = rootView.findViewById(R.id.lock_view);
-            TextView titleView = (TextView) rootView.findViewById(R.id.title_sticker);
+            TextView titleView = rootView.findViewById(R.id.title_sticker);
             View unlockView = rootView.findViewById(R.id.btn_unlock);
             unlockView.setOnClickListener(this);
             // The lock overlay is hidden once the group key is in history. Otherwise it shows both
@@ -118,7 +118,7 @@ public class IconStickerTabView extends AbstractTabView<StickerItem> implements 
                 lockView.setVisibility(View.VISIBLE);
             }
         }
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         // Keep the span in step with computeColumnWidth(5).
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
         recyclerView.setHasFixedSize(true);

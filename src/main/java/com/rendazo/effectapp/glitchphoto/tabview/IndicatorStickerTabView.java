@@ -50,8 +50,8 @@ public class IndicatorStickerTabView extends AbstractTabView<StickerItem> {
     protected void showContent(ArrayList<StickerItem> items) {
         super.showContent(items);
         View rootView = activity.getLayoutInflater().inflate(R.layout.layout_indicator_sticker_view, this, false);
-        ViewPager pager = (ViewPager) rootView.findViewById(R.id.view_pager);
-        TabIconIndicator indicator = (TabIconIndicator) rootView.findViewById(R.id.tab_indicator);
+        ViewPager pager = rootView.findViewById(R.id.view_pager);
+        TabIconIndicator indicator = rootView.findViewById(R.id.tab_indicator);
 
         StickerPagerAdapter adapter = new StickerPagerAdapter(items);
         pager.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class IndicatorStickerTabView extends AbstractTabView<StickerItem> {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final StickerItem item = items.get(position);
-            final boolean isRecent = ((item != null && item.isRecent()));
+            final boolean isRecent = item != null && item.isRecent();
             IconStickerTabView tab = new IconStickerTabView(activity, item) {
                 @Override
                 public void onStickerSelected(StickerItem sticker, int position, boolean showingLibrary) {

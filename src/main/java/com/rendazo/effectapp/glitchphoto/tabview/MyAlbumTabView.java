@@ -106,11 +106,9 @@ public class MyAlbumTabView extends AbstractTabView<PhotoItem> implements ItemLi
                         public int compare(PhotoItem p1, PhotoItem p2) {
                             File file1 = new File(p1.getPath());
                             File file2 = new File(p2.getPath());
-                            Long value1 = file1.lastModified();
-                            Long value2 = file2.lastModified();
                             // Descending by modification time: a file stamped 2000 sorts before
                             // one stamped 1000.
-                            return value2.compareTo(value1);
+                            return Long.compare(file2.lastModified(), file1.lastModified());
                         }
                     });
                 } catch (Throwable e) {

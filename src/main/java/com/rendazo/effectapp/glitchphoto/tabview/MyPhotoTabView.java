@@ -88,7 +88,7 @@ public class MyPhotoTabView extends AbstractTabView<String> implements ViewPager
         View btnShare = activity.findViewById(R.id.btn_share);
         View btnEdit = activity.findViewById(R.id.btn_edit);
         View btnDel = activity.findViewById(R.id.btn_delete);
-        promoText = (TextView) activity.findViewById(R.id.btn_promo);
+        promoText = activity.findViewById(R.id.btn_promo);
 
         if (btnShare != null) btnShare.setOnClickListener(this);
         if (btnEdit != null) btnEdit.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class MyPhotoTabView extends AbstractTabView<String> implements ViewPager
         public Object instantiateItem(ViewGroup container, final int position) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View mainView = inflater.inflate(R.layout.layout_my_photo, null);
-            ImageView photoView = (ImageView) mainView.findViewById(R.id.image_thumb);
+            ImageView photoView = mainView.findViewById(R.id.image_thumb);
             photoView.setOnTouchListener(new ImageTouchListener(activity));
 
             Glide.with(getContext().getApplicationContext())

@@ -40,7 +40,7 @@ public class PromoAppTabView extends AbstractTabView<PromoInfo> implements ItemL
             return;
         }
 
-        PromoInfo item = (PromoInfo) adapter.getItem(position);
+        PromoInfo item = adapter.getItem(position);
         onPromoClicked(item, false);
     }
 

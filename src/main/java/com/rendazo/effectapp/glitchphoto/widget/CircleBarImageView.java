@@ -32,7 +32,7 @@ public class CircleBarImageView extends AppCompatImageView {
     private float sweepAngle;
 
     public CircleBarImageView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public CircleBarImageView(Context context, AttributeSet attrs) {
@@ -56,26 +56,23 @@ public class CircleBarImageView extends AppCompatImageView {
         // Canvas angles run clockwise from 3 o'clock, so 270 puts the arc's start at 12 o'clock.
         this.startAngle = 270.0f;
         this.sweepAngle = 0.0f;
-        this.borderWidth = (float) DimenUtils.dpToPx(context, 2.0f);
+        this.borderWidth = DimenUtils.dpToPx(context, 2.0f);
         this.arcBounds = new RectF();
-        Paint paint = new Paint();
-        this.ringPaint = paint;
-        paint.setColor(-12566464);
+        this.ringPaint = new Paint();
+        this.ringPaint.setColor(-12566464);
         this.ringPaint.setAntiAlias(true);
         this.ringPaint.setStrokeWidth(this.borderWidth);
         this.ringPaint.setStyle(Paint.Style.STROKE);
-        paint = new Paint();
-        this.progressPaint = paint;
-        paint.setColor(Color.WHITE);
+        this.progressPaint = new Paint();
+        this.progressPaint.setColor(Color.WHITE);
         this.progressPaint.setAntiAlias(true);
         this.progressPaint.setStrokeWidth(this.borderWidth);
         // FILL with useCenter in onDraw paints a pie wedge, not a stroked arc.
         this.progressPaint.setStyle(Paint.Style.FILL);
-        paint = new Paint();
-        this.innerPaint = paint;
+        this.innerPaint = new Paint();
         // innerPaint keeps the default FILL style, so the inner disc covers the middle of the
         // wedge.
-        paint.setColor(ThemeUtils.getThemeColor(context));
+        this.innerPaint.setColor(ThemeUtils.getThemeColor(context));
         this.innerPaint.setAntiAlias(true);
         this.innerPaint.setStrokeWidth(this.borderWidth);
     }
@@ -137,8 +134,8 @@ public class CircleBarImageView extends AppCompatImageView {
      */
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        this.centerX = ((float) w) / 2.0f;
-        this.centerY = ((float) h) / 2.0f;
+        this.centerX = w / 2.0f;
+        this.centerY = h / 2.0f;
         float srcRadius = Math.min(this.centerX, this.centerY);
         this.outerRadius = (80.0f * srcRadius) / 100.0f;
         this.innerRadius = this.outerRadius - this.borderWidth;
@@ -151,10 +148,10 @@ public class CircleBarImageView extends AppCompatImageView {
      * next size change.
      */
     public void setBorderWidth(int borderWidth) {
-        this.borderWidth = (float) borderWidth;
-        this.ringPaint.setStrokeWidth((float) borderWidth);
-        this.progressPaint.setStrokeWidth((float) borderWidth);
-        this.innerPaint.setStrokeWidth((float) borderWidth);
+        this.borderWidth = borderWidth;
+        this.ringPaint.setStrokeWidth(borderWidth);
+        this.progressPaint.setStrokeWidth(borderWidth);
+        this.innerPaint.setStrokeWidth(borderWidth);
         invalidate();
     }
 
@@ -175,8 +172,8 @@ public class CircleBarImageView extends AppCompatImageView {
     public void setProgress(int progress) {
         this.progress = progress;
         // Example: progress 75 with maxProgress 100 gives (75 - 50) / 100 * 360 = 90 degrees.
-        this.sweepAngle = (((float) (progress - (this.maxProgress / 2))) / 100.0f) * 360.0f;
-        this.progressPercent = (((float) progress) * 100.0f) / ((float) this.maxProgress);
+        this.sweepAngle = (progress - this.maxProgress / 2) / 100.0f * 360.0f;
+        this.progressPercent = progress * 100.0f / this.maxProgress;
         invalidate();
     }
 }

@@ -23,7 +23,7 @@ public class LockShapeView extends LinearLayout {
     private int typeTwoColor;
 
     public LockShapeView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public LockShapeView(Context context, AttributeSet attrs) {
@@ -115,11 +115,11 @@ public class LockShapeView extends LinearLayout {
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        float radius = ((float) Math.min(w, h)) / 2.0f;
+        float radius = Math.min(w, h) / 2.0f;
         this.clipPath.reset();
         // Centered on the top-right corner, so only a quarter of this circle falls inside the
         // view.
-        this.clipPath.addCircle((float) w, 0.0f, radius, Path.Direction.CW);
+        this.clipPath.addCircle(w, 0.0f, radius, Path.Direction.CW);
     }
 
     public void setLockType(int type) {

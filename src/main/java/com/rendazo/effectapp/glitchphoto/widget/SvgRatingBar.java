@@ -28,7 +28,7 @@ public class SvgRatingBar extends AppCompatRatingBar {
     private Bitmap sourceBitmap;
 
     public SvgRatingBar(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SvgRatingBar(Context context, AttributeSet attrs) {
@@ -69,7 +69,6 @@ public class SvgRatingBar extends AppCompatRatingBar {
             }
             return outLayerDrawable;
         } else if (drawable instanceof BitmapDrawable) {
-            Drawable shapeDrawable;
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             Bitmap tileBitmap = bitmapDrawable.getBitmap();
             // Only the first bitmap found is kept; onMeasure sizes the bar from it.
@@ -77,14 +76,13 @@ public class SvgRatingBar extends AppCompatRatingBar {
                 sourceBitmap = tileBitmap;
             }
             ShapeDrawable tileShapeDrawable = new ShapeDrawable(getDrawableShape());
-            shapeDrawable = tileShapeDrawable;
             // REPEAT across and CLAMP down, so one bitmap repeats once per star along a single
             // row.
             BitmapShader bitmapShader = new BitmapShader(tileBitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
             tileShapeDrawable.getPaint().setShader(bitmapShader);
             tileShapeDrawable.getPaint().setColorFilter(bitmapDrawable.getPaint().getColorFilter());
             // The drawable level reveals the filled part from the start edge.
-            return drawSecondaryAndBackgroundAsStar ? new ClipDrawable(shapeDrawable, Gravity.START, ClipDrawable.HORIZONTAL) : shapeDrawable;
+            return drawSecondaryAndBackgroundAsStar ? new ClipDrawable(tileShapeDrawable, Gravity.START, ClipDrawable.HORIZONTAL) : tileShapeDrawable;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (drawable instanceof VectorDrawable)) {
             return convertDrawable(drawableToBitmapDrawable(drawable), drawSecondaryAndBackgroundAsStar);
         } else {

@@ -38,7 +38,7 @@ public class WatermarkView extends AppCompatImageView {
 
     private void initPaint(Context context) {
         this.color = Color.WHITE;
-        this.strokeWidth = (float) DimenUtils.dpToPx(context, 4.0f);
+        this.strokeWidth = DimenUtils.dpToPx(context, 4.0f);
         this.paint = new Paint();
         this.paint.setColor(this.color);
         this.paint.setAntiAlias(true);
@@ -72,8 +72,8 @@ public class WatermarkView extends AppCompatImageView {
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        this.centerX = ((float) w) / 2.0f;
-        this.centerY = ((float) h) / 2.0f;
+        this.centerX = w / 2.0f;
+        this.centerY = h / 2.0f;
         float srcRadius = Math.min(this.centerX, this.centerY);
         // Example: 200x100 gives center (100, 50) and radius 0.95 * 50 = 47.5.
         this.radius = (95.0f * srcRadius) / 100.0f;
