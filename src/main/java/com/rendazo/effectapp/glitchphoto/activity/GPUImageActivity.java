@@ -177,7 +177,7 @@ public class GPUImageActivity extends SuperActivity implements OnNavigationItemL
     private void applyPanel() {
         AbstractFilterTabView.FilterCallback callback = new AbstractFilterTabView.FilterCallback() {
             @Override
-            public void onStart2() {
+            public void onStart() {
                 LoadingDialogs.loading(GPUImageActivity.this).show();
             }
 

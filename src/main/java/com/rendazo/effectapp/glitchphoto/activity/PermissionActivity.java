@@ -76,16 +76,16 @@ public class PermissionActivity extends SuperActivity {
                                 .setNegativeButton(R.string.dialog_button_exit, null)
                                 .setPositiveButton(R.string.dialog_button_settings, new AlertDialog.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         try {
                                             // Opens this app's system settings page, where a
                                             // denied permission can still be granted. Failures
                                             // there are only logged.
-                                            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                                     Uri.parse("package:" + getPackageName()));
-                                            localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                                            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            startActivity(localIntent);
+                                            intent.addCategory(Intent.CATEGORY_DEFAULT);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            startActivity(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

@@ -217,10 +217,10 @@ public abstract class AbstractFilterTabView<T> extends AbstractTabView<T> {
     }
 
     /**
-     * onStart2 always comes before onFinish. onFinish(true) means a filtered image was applied.
+     * onStart always comes before onFinish. onFinish(true) means a filtered image was applied.
      */
     public interface FilterCallback {
-        void onStart2();
+        void onStart();
         void onFinish(boolean newFilter);
     }
 

@@ -126,13 +126,13 @@ public class AdvanceFilterTabView extends AbstractFilterTabView<LutItem> impleme
     }
 
     /**
-     * With no content yet, or a selected index of 0 or below, this calls onStart2 and then
+     * With no content yet, or a selected index of 0 or below, this calls onStart and then
      * onFinish(false) at once, without starting a thread.
      */
     public void applyFilterAsync(FilterCallback callback) {
         if (adapter == null || seekBar == null || recyclerView == null) {
             if (callback != null) {
-                callback.onStart2();
+                callback.onStart();
                 callback.onFinish(false);
             }
             return;
@@ -141,7 +141,7 @@ public class AdvanceFilterTabView extends AbstractFilterTabView<LutItem> impleme
         LutItem item = index > 0 ? adapter.getItem(index) : null;
         if (item == null) {
             if (callback != null) {
-                callback.onStart2();
+                callback.onStart();
                 callback.onFinish(false);
             }
             return;

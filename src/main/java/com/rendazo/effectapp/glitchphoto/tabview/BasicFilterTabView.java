@@ -142,7 +142,7 @@ public class BasicFilterTabView extends AbstractFilterTabView<FilterItem> implem
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onStart2();
+                            callback.onStart();
                         }
                     }
                 });

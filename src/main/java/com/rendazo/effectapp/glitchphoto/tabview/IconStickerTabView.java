@@ -157,8 +157,8 @@ public class IconStickerTabView extends AbstractTabView<StickerItem> implements 
             } else if (adapter != null) {
                 int count = adapter.getItemCount();
                 for (int i = 0; i < count; i++) {
-                    StickerItem ii = adapter.getItem(i);
-                    if (ii != null && StringUtils.equalsNonNull(item.getValue(), ii.getValue())) {
+                    StickerItem existing = adapter.getItem(i);
+                    if (existing != null && StringUtils.equalsNonNull(item.getValue(), existing.getValue())) {
                         adapter.setSelected(i, true);
                         return;
                     }

@@ -35,10 +35,10 @@ public class IndicatorStickerTabView extends AbstractTabView<StickerItem> {
 
     @Override
     protected ArrayList<StickerItem> loadItems() {
-        String sName = StringLookup.get(1005);
+        String stickersUrl = StringLookup.get(1005);
         // The loader is keyed by the MD5 of the looked-up name.
-        StickerLoader loader = new StickerLoader(activity, StringUtils.hash(sName));
-        ArrayList<StickerItem> items = (ArrayList<StickerItem>) loader.load(sName);
+        StickerLoader loader = new StickerLoader(activity, StringUtils.hash(stickersUrl));
+        ArrayList<StickerItem> items = (ArrayList<StickerItem>) loader.load(stickersUrl);
         // The recent page is added only when at least one group loaded.
         if (items != null && items.size() > 0) {
             items.add(0, new StickerItem(true, activity.getString(R.string.navigation_recent)));

@@ -59,9 +59,9 @@ public class LookupFilterTabView extends AdvanceFilterTabView {
 
     @Override
     protected ArrayList<LutItem> loadItems() {
-        String s = StringLookup.get(1004);
+        String lutUrl = StringLookup.get(1004);
         LutLoader lutLoader = new LutLoader(activity, "gpu_lut.json");
-        ArrayList<LutItem> items = (ArrayList<LutItem>) lutLoader.load(s);
+        ArrayList<LutItem> items = (ArrayList<LutItem>) lutLoader.load(lutUrl);
         if (items != null && items.size() > 0) {
             for (LutItem item : items) {
                 // Locked items whose path is in history (as the tap records it) are shown as unlocked.

@@ -140,10 +140,10 @@ public class MyAlbumTabView extends AbstractTabView<PhotoItem> implements ItemLi
         super.onDetachedFromWindow();
         // Drops the pending reload when the view leaves the window; onPostExecute also checks for
         // a vanished view.
-        cancelTask(loadTask2);
+        cancelTask(refreshTask);
     }
 
-    private AlbumLoadTask loadTask2;
+    private AlbumLoadTask refreshTask;
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
@@ -151,8 +151,8 @@ public class MyAlbumTabView extends AbstractTabView<PhotoItem> implements ItemLi
         // Every time the window regains focus, such as on return from the viewer, the folder is
         // rescanned in the background so added or deleted files show up.
         if (hasWindowFocus) {
-            loadTask2 = new AlbumLoadTask(this);
-            TaskRunner.execute(loadTask2, new Void[0]);
+            refreshTask = new AlbumLoadTask(this);
+            TaskRunner.execute(refreshTask, new Void[0]);
         }
     }
 

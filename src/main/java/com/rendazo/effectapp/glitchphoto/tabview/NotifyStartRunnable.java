@@ -1,7 +1,7 @@
 package com.rendazo.effectapp.glitchphoto.tabview;
 
 /**
- * Posted to the main thread so onStart2 is called before the bitmap is read.
+ * Posted to the main thread so onStart is called before the bitmap is read.
  */
 class NotifyStartRunnable implements Runnable {
     final FilterApplyRunnable owner;
@@ -12,7 +12,7 @@ class NotifyStartRunnable implements Runnable {
 
     public void run() {
         if (owner.callback != null) {
-            owner.callback.onStart2();
+            owner.callback.onStart();
         }
     }
 }
