@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat;
 public class PermissionHelper {
 
     /** Whether the user should be told why before the system asks (after an earlier denial). */
-    public static boolean needsPermission(Activity activity, String permission) {
+    public static boolean shouldShowRationale(Activity activity, String permission) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 

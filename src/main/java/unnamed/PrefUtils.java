@@ -19,11 +19,11 @@ public class PrefUtils {
         prefs(context).edit().putInt(KEY_CONFIG_ID, configId).apply();
     }
 
-    public static long getLong(Context context, long defaultValue) {
+    public static long getLastShownTime(Context context, long defaultValue) {
         return prefs(context).getLong(KEY_LAST_SHOWN, defaultValue);
     }
 
-    public static void putLong(Context context, long value) {
+    public static void setLastShownTime(Context context, long value) {
         prefs(context).edit().putLong(KEY_LAST_SHOWN, value).apply();
     }
 }

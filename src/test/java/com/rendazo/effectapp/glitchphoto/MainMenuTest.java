@@ -157,14 +157,14 @@ public class MainMenuTest extends AppTestBase {
         ShadowDialog.reset();
         shadowOf(app().getPackageManager()).installPackage(packageInfo("com.example.other"));
         serveConfig(7, "Title", "com.example.other", false);
-        PrefUtils.putLong(app(), 0L);
+        PrefUtils.setLastShownTime(app(), 0L);
         menu();
         assertTrue(startupDialog().findViewById(R.id.promo_title) != null);
 
         // Shown a moment ago: nothing until the interval has passed, unless forced.
         ShadowDialog.reset();
         serveConfig(7, "Title", "com.rendazo.effectapp.glitchphoto", false);
-        PrefUtils.putLong(app(), System.currentTimeMillis());
+        PrefUtils.setLastShownTime(app(), System.currentTimeMillis());
         menu();
         assertNull(startupDialog());
         serveConfig(7, "Title", "com.rendazo.effectapp.glitchphoto", true);
@@ -175,7 +175,7 @@ public class MainMenuTest extends AppTestBase {
 
         // No update part: nothing, not even the promo.
         ShadowDialog.reset();
-        PrefUtils.putLong(app(), 0L);
+        PrefUtils.setLastShownTime(app(), 0L);
         content.replace("ad_config.json", "{'promo': {'package': 'com.example.promo', 'title': 'P'}}");
         menu();
         assertNull(startupDialog());

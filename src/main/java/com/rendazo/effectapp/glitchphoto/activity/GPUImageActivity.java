@@ -188,7 +188,7 @@ public class GPUImageActivity extends SuperActivity implements OnNavigationItemL
             }
         };
         if (panel instanceof BasicFilterTabView) {
-            ((BasicFilterTabView) panel).loadFiltersAsync(callback);
+            ((BasicFilterTabView) panel).applyFiltersAsync(callback);
         } else if (panel instanceof AdvanceFilterTabView) {
             ((AdvanceFilterTabView) panel).applyFilterAsync(callback);
         } else {

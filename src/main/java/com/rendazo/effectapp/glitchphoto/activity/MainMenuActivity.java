@@ -118,7 +118,7 @@ public class MainMenuActivity extends PermissionActivity implements View.OnClick
             if (!PackageUtils.isInstalled(context, promoInfo.getPackageName())) {
                 // The same stored timestamp is read and written in showUpdateDialog, so showing
                 // either dialog restarts the wait for both.
-                long lastTime = PrefUtils.getLong(context, 0L);
+                long lastTime = PrefUtils.getLastShownTime(context, 0L);
                 int intervalMillis = updateConfig.getIntervalMs();
                 if (intervalMillis <= 0) {
                     // A missing or non-positive interval falls back to 30 minutes: 30 * 60 * 1000
@@ -128,7 +128,7 @@ public class MainMenuActivity extends PermissionActivity implements View.OnClick
                 // A negative stored time never passes. A stored time later than now gives a
                 // negative difference, so nothing is shown until the clock passes it.
                 if ((lastTime >= 0 && System.currentTimeMillis() - lastTime >= intervalMillis)) {
-                    PrefUtils.putLong(context, System.currentTimeMillis());
+                    PrefUtils.setLastShownTime(context, System.currentTimeMillis());
                     showPromoDialog(promoInfo, false);
                 }
             }
@@ -215,7 +215,7 @@ public class MainMenuActivity extends PermissionActivity implements View.OnClick
      * cancelled and gets no Later button.
      */
     private void showUpdateDialog(final UpdateConfig updateConfig) {
-        long lastTime = PrefUtils.getLong(this, 0L);
+        long lastTime = PrefUtils.getLastShownTime(this, 0L);
         int intervalMillis = updateConfig.getIntervalMs();
         if (intervalMillis <= 0) {
             intervalMillis = 30 * 60 * 1000;
@@ -223,7 +223,7 @@ public class MainMenuActivity extends PermissionActivity implements View.OnClick
         // && binds tighter than ||, so isForced bypasses both the negative-time check and the
         // interval.
         if (lastTime >= 0 && System.currentTimeMillis() - lastTime >= intervalMillis || updateConfig.isForced()) {
-            PrefUtils.putLong(this, System.currentTimeMillis());
+            PrefUtils.setLastShownTime(this, System.currentTimeMillis());
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this)
                     .setCancelable(!updateConfig.isForced())
                     .setTitle(StringUtils.fromHtml(updateConfig.getTitle()))

@@ -133,7 +133,7 @@ public class PermissionActivity extends SuperActivity {
     }
 
     /**
-     * When the needsPermission loop leaves the flag set, an indefinite snackbar comes first and
+     * When any permission should show its rationale, an indefinite snackbar comes first and
      * the request happens from its OK action. Otherwise the request is made at once.
      */
     private void requestStoragePermissions() {
@@ -142,7 +142,7 @@ public class PermissionActivity extends SuperActivity {
             String[] permissions = getRequiredPermissions();
             if (permissions != null && permissions.length > 0) {
                 for (String permission : permissions) {
-                    requestPermissions |= PermissionHelper.needsPermission(this, permission);
+                    requestPermissions |= PermissionHelper.shouldShowRationale(this, permission);
                 }
             }
             if (requestPermissions) {

@@ -92,7 +92,7 @@ public class SuperActivity extends AppOpenAdActivity {
 
         if (!StringUtils.isEmpty(appPackage)) {
             // An installed app is launched only when isChina is true; in every other case the
-            // promo URL goes to X.
+            // promo URL goes to openUrl.
             if (isChina && PackageUtils.isInstalled(this, appPackage)) {
                 PackageUtils.launchApp(this, appPackage);
             } else {

@@ -78,9 +78,9 @@ public class AdvanceFilterTabView extends AbstractFilterTabView<LutItem> impleme
     @Override
     protected ArrayList<LutItem> loadItems() {
         ArrayList<LutItem> items = new ArrayList<>();
-        String procFolder = StringLookup.get(1003);
-        // The loader is keyed by the md5 of the folder name.
-        ArrayList<LutItem> list = (ArrayList) new LutLoader(activity, StringUtils.hash(procFolder)).load(procFolder);
+        String effectsUrl = StringLookup.get(1003);
+        // The loader is keyed by the md5 of the address.
+        ArrayList<LutItem> list = (ArrayList) new LutLoader(activity, StringUtils.hash(effectsUrl)).load(effectsUrl);
         if (list != null && list.size() > 0) {
             for (LutItem item : list) {
                 if (item == null) continue;

@@ -134,7 +134,7 @@ public class BasicFilterTabView extends AbstractFilterTabView<FilterItem> implem
      * getBitmapForFilters off the main thread while busy blocks item taps. Back on the handler,
      * that bitmap becomes the view's image, busy is cleared and every slider is reset.
      */
-    public void loadFiltersAsync(final FilterCallback callback) {
+    public void applyFiltersAsync(final FilterCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -82,7 +82,7 @@ public class IndicatorStickerTabView extends AbstractTabView<StickerItem> {
         /**
          * Points at the recent page's tab, so picks from other pages can be added to it.
          */
-        private IconStickerTabView currentTab;
+        private IconStickerTabView recentTab;
         private ArrayList<StickerItem> items;
 
         StickerPagerAdapter(ArrayList<StickerItem> items) {
@@ -119,15 +119,15 @@ public class IndicatorStickerTabView extends AbstractTabView<StickerItem> {
                         navigationListener.onNavigationItemClick(4, position);
                     }
                     // Stickers picked from an unlocked page are also added to the recent page
-                    if (!showingLibrary && currentTab != null && item != null && !isInHistory(item.getKey())) {
-                        currentTab.addSticker(sticker);
+                    if (!showingLibrary && recentTab != null && item != null && !isInHistory(item.getKey())) {
+                        recentTab.addSticker(sticker);
                     }
                 }
             };
             // Reset every time the recent page is instantiated, so it always refers to the newest
             // instance.
             if (isRecent) {
-                currentTab = tab;
+                recentTab = tab;
             }
             container.addView(tab);
             return tab;

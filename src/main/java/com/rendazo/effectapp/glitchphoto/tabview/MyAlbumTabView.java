@@ -38,13 +38,13 @@ import unnamed.ResultCodes;
 public class MyAlbumTabView extends AbstractTabView<PhotoItem> implements ItemListAdapter.OnItemClickListener {
     private File folder;
     private int columnCount;
-    private int viewMode;
+    private int cellSize;
     private AlbumAdapter adapter;
 
-    public MyAlbumTabView(Activity activity, int viewMode, int columnCount) {
+    public MyAlbumTabView(Activity activity, int cellSize, int columnCount) {
         super(activity);
         this.columnCount = columnCount;
-        this.viewMode = viewMode;
+        this.cellSize = cellSize;
         this.folder = StorageUtils.getAlbumFolder(activity, AppConstants.ALBUM_FOLDER);
 
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -127,7 +127,7 @@ public class MyAlbumTabView extends AbstractTabView<PhotoItem> implements ItemLi
         listView.setHasFixedSize(true);
         listView.setLayoutManager(new GridLayoutManager(activity, columnCount));
 
-        adapter = new AlbumAdapter(activity, data, viewMode);
+        adapter = new AlbumAdapter(activity, data, cellSize);
         adapter.setOnItemClickListener(this);
         listView.setAdapter(adapter);
 

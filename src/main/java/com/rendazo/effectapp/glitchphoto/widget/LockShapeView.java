@@ -19,8 +19,8 @@ public class LockShapeView extends LinearLayout {
     private Path clipPath;
     private Paint fillPaint;
     private ImageView iconView;
-    private int typeOneColor;
-    private int typeTwoColor;
+    private int lockedColor;
+    private int unlockedColor;
 
     public LockShapeView(Context context) {
         this(context, null);
@@ -51,8 +51,8 @@ public class LockShapeView extends LinearLayout {
             // The lock type is applied through updateLockState below, where it picks the image
             // level and the fill color.
             int lockType = typedArray.getInt(R.styleable.LockShapeView_lockType, LockState.NONE.getValue());
-            this.typeOneColor = typedArray.getColor(R.styleable.LockShapeView_lockedColor, Color.YELLOW);
-            this.typeTwoColor = typedArray.getColor(R.styleable.LockShapeView_unlockedColor, Color.BLUE);
+            this.lockedColor = typedArray.getColor(R.styleable.LockShapeView_lockedColor, Color.YELLOW);
+            this.unlockedColor = typedArray.getColor(R.styleable.LockShapeView_unlockedColor, Color.BLUE);
             int defaultMargin = DimenUtils.dpToPx(context, 2.0f);
             int defaultIconSize = DimenUtils.dpToPx(context, 18.0f);
             int margin = typedArray.getDimensionPixelSize(R.styleable.LockShapeView_lockIconMargin, defaultMargin);
@@ -96,10 +96,10 @@ public class LockShapeView extends LinearLayout {
                 this.fillPaint.setColor(Color.TRANSPARENT);
                 break;
             case 1:
-                this.fillPaint.setColor(this.typeOneColor);
+                this.fillPaint.setColor(this.lockedColor);
                 break;
             case 2:
-                this.fillPaint.setColor(this.typeTwoColor);
+                this.fillPaint.setColor(this.unlockedColor);
                 break;
         }
         if (invalidate) {

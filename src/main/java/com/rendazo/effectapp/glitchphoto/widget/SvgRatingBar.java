@@ -44,12 +44,12 @@ public class SvgRatingBar extends AppCompatRatingBar {
      * Walks wrappers and layer lists and turns each bitmap into a tiled shape. The flag is true
      * only for the progress and secondaryProgress layers.
      */
-    private Drawable convertDrawable(Drawable drawable, boolean drawSecondaryAndBackgroundAsStar) {
+    private Drawable convertDrawable(Drawable drawable, boolean clip) {
         if (drawable instanceof DrawableWrapper) {
             DrawableWrapper drawableWrapper = (DrawableWrapper) drawable;
             Drawable wrappedDrawable = drawableWrapper.getWrappedDrawable();
             if (wrappedDrawable != null) {
-                drawableWrapper.setWrappedDrawable(convertDrawable(wrappedDrawable, drawSecondaryAndBackgroundAsStar));
+                drawableWrapper.setWrappedDrawable(convertDrawable(wrappedDrawable, clip));
             }
         } else if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
@@ -82,12 +82,12 @@ public class SvgRatingBar extends AppCompatRatingBar {
             tileShapeDrawable.getPaint().setShader(bitmapShader);
             tileShapeDrawable.getPaint().setColorFilter(bitmapDrawable.getPaint().getColorFilter());
             // The drawable level reveals the filled part from the start edge.
-            return drawSecondaryAndBackgroundAsStar ? new ClipDrawable(tileShapeDrawable, Gravity.START, ClipDrawable.HORIZONTAL) : tileShapeDrawable;
+            return clip ? new ClipDrawable(tileShapeDrawable, Gravity.START, ClipDrawable.HORIZONTAL) : tileShapeDrawable;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (drawable instanceof VectorDrawable)) {
-            return convertDrawable(drawableToBitmapDrawable(drawable), drawSecondaryAndBackgroundAsStar);
+            return convertDrawable(drawableToBitmapDrawable(drawable), clip);
         } else {
             if (drawable instanceof VectorDrawableCompat) {
-                return convertDrawable(drawableToBitmapDrawable(drawable), drawSecondaryAndBackgroundAsStar);
+                return convertDrawable(drawableToBitmapDrawable(drawable), clip);
             }
         }
         return drawable;
