@@ -36,7 +36,7 @@ public enum AdNetwork {
     }
 
     /**
-     * Pased String to network type.
+     * Parses a string to a network type.
      */
     public static AdNetwork parse(String networkStr) {
         //noinspection CatchMayIgnoreException

@@ -78,7 +78,7 @@ public class MyAlbumTabView extends AbstractTabView<PhotoItem> implements ItemLi
 
     @Override
     protected ArrayList<PhotoItem> loadItems() {
-        ArrayList<PhotoItem> answers = new ArrayList<>();
+        ArrayList<PhotoItem> photos = new ArrayList<>();
         // A missing folder or a plain file gives an empty list; listFiles can still return null on
         // an I/O error, hence the check below.
         if (folder.isDirectory()) {
@@ -93,15 +93,15 @@ public class MyAlbumTabView extends AbstractTabView<PhotoItem> implements ItemLi
             if (files != null) {
                 for (File file : files) {
                     String path = file.getAbsolutePath();
-                    answers.add(new PhotoItem(file.getName(), path, null));
+                    photos.add(new PhotoItem(file.getName(), path, null));
                 }
             }
 
             // Any error during sorting is swallowed and the list keeps whatever order it has.
-            if (!answers.isEmpty()) {
+            if (!photos.isEmpty()) {
                 try {
                     // newest first
-                    Collections.sort(answers, new Comparator<PhotoItem>() {
+                    Collections.sort(photos, new Comparator<PhotoItem>() {
                         @Override
                         public int compare(PhotoItem p1, PhotoItem p2) {
                             File file1 = new File(p1.getPath());
@@ -116,7 +116,7 @@ public class MyAlbumTabView extends AbstractTabView<PhotoItem> implements ItemLi
             }
         }
 
-        return answers;
+        return photos;
     }
 
     @Override
